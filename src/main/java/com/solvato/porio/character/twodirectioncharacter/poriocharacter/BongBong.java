@@ -16,7 +16,7 @@ import org.andengine.ui.activity.BaseGameActivity;
 
 public class BongBong extends PirioObject implements ICharacterAction,IGameConstants{
 	private boolean isEvil=false;
-	private float scale=1;
+	private float scale;
 	
 	public BongBong(ITextureRegion pTextureRegion, float x, float y, PhysicsWorld world, BaseGameActivity activity,
 			short categoryBits, short maskBits, short groupIndex) {

@@ -592,7 +592,7 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 			else
 				fY = -world.getGravity().y / 5;
 			// The force is applied at the body's centre, so it adds no spin.
-			body.applyForce(0, fY, body.getPosition().x, body.getPosition().y);
+			body.applyForce(0, fY, body.getPosition().x, body.getPosition().y, true);
 
 			AnimatedSprite smallSprite = (AnimatedSprite) sprites
 					.get("newsmallPorio");

@@ -1,0 +1,8 @@
+package org.andengine.extension.physics.box2d.util.constants;
+
+/**
+ * Stand-in for AndEngine's PhysicsConstants: pixels per Box2D metre.
+ */
+public interface PhysicsConstants {
+	public static final float PIXEL_TO_METER_RATIO_DEFAULT = 32.0f;
+}
