@@ -84,9 +84,9 @@ public class Engine {
 		this.mUpdateThreadRunnables.add(pRunnable);
 	}
 
-	/** Starts the update thread (once). */
+	/** Starts the update thread, or starts it again after stop(). */
 	public synchronized void start() {
-		if (this.mUpdateThread != null) {
+		if (this.mRunning) {
 			return;
 		}
 		this.mRunning = true;
@@ -101,8 +101,9 @@ public class Engine {
 	}
 
 	/** Ends the update thread after its current update. */
-	public void stop() {
+	public synchronized void stop() {
 		this.mRunning = false;
+		this.mUpdateThread = null;
 	}
 
 	public boolean isRunning() {
@@ -112,7 +113,7 @@ public class Engine {
 	private void runUpdateLoop() {
 		try {
 			long last = System.nanoTime();
-			while (this.mRunning) {
+			while (this.mRunning && this.mUpdateThread == Thread.currentThread()) {
 				final long start = System.nanoTime();
 				this.onUpdate((start - last) / 1e9f);
 				last = start;

@@ -20,7 +20,8 @@ import android.widget.FrameLayout;
 /**
  * Stand-in for AndEngine's BaseGameActivity: onCreate builds the Engine from onCreateEngineOptions() and
  * sets the content view; on the first onResume the game is created (onCreateGame) and the engine's update
- * thread started; onResumeGame/onPauseGame follow onResume/onPause; onDestroy stops the engine.
+ * thread started; onResumeGame/onPauseGame follow onResume/onPause and
+ * start and stop the engine's updates; onDestroy stops the engine.
  */
 public abstract class BaseGameActivity extends Activity implements IRendererListener {
 	protected Engine mEngine;
@@ -57,7 +58,6 @@ public abstract class BaseGameActivity extends Activity implements IRendererList
 		if (!this.mGameCreated) {
 			this.mGameCreated = true;
 			this.onCreateGame();
-			this.mEngine.start();
 		}
 		this.onResumeGame();
 	}
@@ -75,9 +75,11 @@ public abstract class BaseGameActivity extends Activity implements IRendererList
 	}
 
 	public void onResumeGame() {
+		this.mEngine.start();
 	}
 
 	public void onPauseGame() {
+		this.mEngine.stop();
 	}
 
 	public Engine getEngine() {
