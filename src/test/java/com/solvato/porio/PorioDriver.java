@@ -11,6 +11,10 @@ import android.view.ViewGroup;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import com.solvato.porio.scene.Game;
+import com.solvato.scenemanager.AsyncTaskLoader;
+import com.solvato.scenemanager.IAsyncCallback;
+
 import org.andengine.entity.scene.Scene;
 import org.andengine.opengl.view.RenderSurfaceView;
 import org.robolectric.Robolectric;
@@ -46,6 +50,37 @@ public class PorioDriver {
 			}
 		});
 		return driver;
+	}
+
+	/**
+	 * Launches the activity to its menu, then builds the Game for the map in the background and shows it on the
+	 * update thread, as Menu.startGame does once its save is written.
+	 */
+	public static PorioDriver startStage(final String map) {
+		final PorioDriver driver = startToMenu();
+		final PorioActivity activity = driver.activity;
+		final Game game = new Game(map, activity.getCamera(), activity);
+		new AsyncTaskLoader().execute(new IAsyncCallback() {
+			@Override
+			public void workToDo() {
+				activity.setGame(game);
+				game.onLoadScene(activity);
+			}
+
+			@Override
+			public void onComplete() {
+				activity.runOnUpdateThread(() -> {
+					activity.setState(1);
+					activity.getMenu().destroy();
+				});
+			}
+		});
+		driver.await("the game of " + map, 30, () -> driver.scene() == game.getScene());
+		return driver;
+	}
+
+	public Game game() {
+		return (Game) activity.getGame();
 	}
 
 	/** SavedGame is a process-wide singleton: each launch starts from the preferences of its own test. */
