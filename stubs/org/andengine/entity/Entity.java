@@ -10,8 +10,8 @@ import org.andengine.util.color.Color;
 /**
  * Stand-in for AndEngine's Entity: the entity tree (children, parent), transform (position, size,
  * scale about its scale centre, rotation in degrees about its rotation centre), alpha, colour,
- * visibility, user data, update handlers and entity modifiers. An update runs the handlers, then
- * the modifiers (finished ones detach themselves), then the children; it does nothing while
+ * visibility, user data, update handlers and entity modifiers. An update runs the modifiers
+ * (finished ones detach themselves), then the handlers, then the children; it does nothing while
  * ignoreUpdate is set. Every list is a CopyOnWriteArrayList, as the lists change during their own
  * dispatch and from loader threads.
  */
@@ -262,15 +262,10 @@ public class Entity implements IEntity {
 		this.mEntityModifiers.clear();
 	}
 
-	/** Handlers, then modifiers, then children; items removed during the pass are skipped. */
+	/** Modifiers, then handlers (which so see where a modifier put the entity), then children. */
 	public void onUpdate(final float pSecondsElapsed) {
 		if(this.mIgnoreUpdate) {
 			return;
-		}
-		for(final IUpdateHandler handler : this.mUpdateHandlers) {
-			if(this.mUpdateHandlers.contains(handler)) {
-				handler.onUpdate(pSecondsElapsed);
-			}
 		}
 		for(final IEntityModifier modifier : this.mEntityModifiers) {
 			if(this.mEntityModifiers.contains(modifier)) {
@@ -278,6 +273,11 @@ public class Entity implements IEntity {
 				if(modifier.isFinished()) {
 					this.mEntityModifiers.remove(modifier);
 				}
+			}
+		}
+		for(final IUpdateHandler handler : this.mUpdateHandlers) {
+			if(this.mUpdateHandlers.contains(handler)) {
+				handler.onUpdate(pSecondsElapsed);
 			}
 		}
 		for(final IEntity child : this.mChildren) {
