@@ -57,14 +57,6 @@ public class Entity implements IEntity {
 		return this.mY;
 	}
 
-	public void setX(final float pX) {
-		this.mX = pX;
-	}
-
-	public void setY(final float pY) {
-		this.mY = pY;
-	}
-
 	public void setPosition(final float pX, final float pY) {
 		this.mX = pX;
 		this.mY = pY;
@@ -76,10 +68,6 @@ public class Entity implements IEntity {
 
 	public float getHeight() {
 		return this.mHeight;
-	}
-
-	public void setWidth(final float pWidth) {
-		this.mWidth = pWidth;
 	}
 
 	public void setHeight(final float pHeight) {
@@ -95,19 +83,11 @@ public class Entity implements IEntity {
 		return this.getWidth() * this.mScaleX;
 	}
 
-	public float getHeightScaled() {
-		return this.getHeight() * this.mScaleY;
-	}
-
 	// ===== Scale, rotation, alpha, colour, visibility =====
 
 	public void setScale(final float pScale) {
 		this.mScaleX = pScale;
 		this.mScaleY = pScale;
-	}
-
-	public void setScaleX(final float pScaleX) {
-		this.mScaleX = pScaleX;
 	}
 
 	public void setScaleY(final float pScaleY) {
@@ -118,17 +98,9 @@ public class Entity implements IEntity {
 		return this.mScaleX;
 	}
 
-	public float getScaleY() {
-		return this.mScaleY;
-	}
-
 	public void setScaleCenter(final float pX, final float pY) {
 		this.mScaleCenterX = pX;
 		this.mScaleCenterY = pY;
-	}
-
-	public void setScaleCenterX(final float pX) {
-		this.mScaleCenterX = pX;
 	}
 
 	public void setScaleCenterY(final float pY) {
@@ -252,10 +224,6 @@ public class Entity implements IEntity {
 
 	public void registerEntityModifier(final IEntityModifier pEntityModifier) {
 		this.mEntityModifiers.add(pEntityModifier);
-	}
-
-	public boolean unregisterEntityModifier(final IEntityModifier pEntityModifier) {
-		return this.mEntityModifiers.remove(pEntityModifier);
 	}
 
 	public void clearEntityModifiers() {

@@ -5,7 +5,6 @@ package org.andengine.audio.sound;
  */
 public class Sound {
 	private volatile int mPlayCount;
-	private volatile boolean mReleased;
 
 	public synchronized void play() {
 		this.mPlayCount++;
@@ -15,11 +14,7 @@ public class Sound {
 		return this.mPlayCount;
 	}
 
+	/** Nothing is held, so nothing is freed. */
 	public void release() {
-		this.mReleased = true;
-	}
-
-	public boolean isReleased() {
-		return this.mReleased;
 	}
 }

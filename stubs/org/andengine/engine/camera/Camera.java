@@ -27,16 +27,8 @@ public class Camera {
 		return this.mXMin;
 	}
 
-	public float getXMax() {
-		return this.mXMax;
-	}
-
 	public float getYMin() {
 		return this.mYMin;
-	}
-
-	public float getYMax() {
-		return this.mYMax;
 	}
 
 	public float getWidth() {
@@ -83,10 +75,6 @@ public class Camera {
 
 	public HUD getHUD() {
 		return this.mHUD;
-	}
-
-	public boolean hasHUD() {
-		return this.mHUD != null;
 	}
 
 	public void onUpdate(final float pSecondsElapsed) {

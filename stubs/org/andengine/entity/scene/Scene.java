@@ -28,10 +28,6 @@ public class Scene extends Entity {
 		this.mBackground = pBackground;
 	}
 
-	public Background getBackground() {
-		return this.mBackground;
-	}
-
 	/** No child scene is ever set by the game, so there is nothing to clear. */
 	public void clearChildScene() {
 	}
