@@ -6,22 +6,17 @@ import org.andengine.entity.IEntity;
  * Stand-in for AndEngine's AlphaModifier: moves the entity's alpha linearly from one value
  * to another.
  */
-public class AlphaModifier extends EntityModifier {
-	private final float mFrom;
-	private final float mTo;
-
+public class AlphaModifier extends FromToModifier {
 	public AlphaModifier(final float pDuration, final float pFrom, final float pTo) {
-		this(pDuration, pFrom, pTo, null);
+		super(pDuration, pFrom, pTo, null);
 	}
 
 	public AlphaModifier(final float pDuration, final float pFrom, final float pTo, final IEntityModifierListener pListener) {
-		super(pDuration, pListener);
-		this.mFrom = pFrom;
-		this.mTo = pTo;
+		super(pDuration, pFrom, pTo, pListener);
 	}
 
 	@Override
-	protected void onApply(final IEntity pItem, final float pPercentage) {
-		pItem.setAlpha(this.mFrom + (this.mTo - this.mFrom) * pPercentage);
+	protected void onSetValue(final IEntity pItem, final float pValue) {
+		pItem.setAlpha(pValue);
 	}
 }

@@ -147,9 +147,6 @@ public class PorioDriver {
 				} catch (Throwable t) {
 					result[1] = t;
 				}
-				synchronized (result) {
-					result.notifyAll();
-				}
 			}
 		});
 		await("update thread", 10, new Callable<Boolean>() {
