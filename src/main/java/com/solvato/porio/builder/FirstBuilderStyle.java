@@ -1905,7 +1905,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 								if(t==21){
 									delay += 0.5f;
 								}
-								else if((t-21) % 14 == 0){
+								else if(t > 21 && (t-21) % 14 == 0){
 									delay += 0.5f;
 								}						
 							}

@@ -85,8 +85,8 @@ public class CucLuaQuay extends PirioObject implements ICharacterAction, IGameCo
 		Porio porio = (Porio) maincharacter;
 		Sprite poriosprite = porio.getMainSprite();
 		if (isActive) {
-			// The loop starts at 1 because tile 0 has offset 0 and stays on the pivot.
-			for (int i = 1; i < cucluaquay.length; i++) {
+			// Tile 0 has offset 0 and stays on the pivot, but it is checked like the others.
+			for (int i = 0; i < cucluaquay.length; i++) {
 				cucluaquay[i].setPosition(initX + (float) (offset[i] * Math.cos(degree * 2 * Math.PI)), initY
 						+ (float) (offset[i] * Math.sin(degree * 2 * Math.PI)));
 				// The 3-px x check limits a hit to near-full overlap, not any bounding-box touch.
