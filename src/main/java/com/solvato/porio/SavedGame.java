@@ -73,9 +73,16 @@ public class SavedGame implements IGameConstants, ISavedGame {
 
 	public void saveCurrentScore(int currentScore) {
 		SharedPreferences.Editor editor = preferences.edit();
-		// This key is a literal here and is not declared in ISavedGame.
+		// These keys are literals here and are not declared in ISavedGame. The best score is kept
+		// apart, since a new game saves 0.
 		editor.putInt("currentscore", currentScore);
+		if (currentScore > getHighScore())
+			editor.putInt("highscore", currentScore);
 		editor.commit();
+	}
+
+	public int getHighScore() {
+		return preferences.getInt("highscore", 0);
 	}
 	
 	

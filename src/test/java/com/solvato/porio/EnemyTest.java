@@ -1,6 +1,7 @@
 package com.solvato.porio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -12,7 +13,10 @@ import com.solvato.porio.character.twodirectioncharacter.TwoDirectionCharacter;
 import com.solvato.porio.character.twodirectioncharacter.poriocharacter.Porio;
 import com.solvato.porio.scene.Game;
 
+import com.badlogic.gdx.physics.box2d.BodyDef;
+
 import org.andengine.engine.handler.IUpdateHandler;
+import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.entity.sprite.Sprite;
 import org.junit.After;
 import org.junit.Test;
@@ -125,6 +129,17 @@ public class EnemyTest {
 		dropOn(b1.getMainSprite());
 		await("a stomp kills the bonggon", 5, () -> b1.getHealth() == 0);
 		assertEquals(100, g.getScore());
+		// Its body is destroyed 0.5 s later; Box2D hands that Body object to the next body made,
+		// which the dead bonggon's sprite must not follow.
+		d.play(0.7);
+		final float deadX = b1.getMainSprite().getX();
+		d.onUpdateThread(() -> {
+			BodyDef def = new BodyDef();
+			def.position.set(100, 5);
+			return g.getWorld().createBody(def);
+		});
+		d.play(0.1);
+		assertEquals(deadX, b1.getMainSprite().getX(), 0.5);
 		await("the other bonggon kills Porio", 8, () -> p.getHealth() == 0);
 		assertEquals(1, b2.getHealth());
 
@@ -173,10 +188,25 @@ public class EnemyTest {
 		p.setHealth(3);
 		put(d, p, 720, 256);
 		final AtomicBoolean axe = watch(d, () -> anyVisible(g.getObjects().get("riu")));
+		final AtomicBoolean attackCut = watch(d, () -> hbr.getState() == 4 && hbr.getMainSprite() != hbr.getSprite("humbergerbanriu"));
 		await("an axe is thrown", 10, axe::get);
+		assertFalse("the attack plays out before it walks again", attackCut.get());
 		await("the humbergerbanriu is near", 5, () -> hbr.getMainSprite().getX() < 900);
 		d.tap(FIRE_X, MOVE_Y);
 		await("the fireball kills it", 3, () -> hbr.getHealth() == 0);
+
+		// Its shell rests while Porio stands beside it more than 5 px off; within 5 px he kicks
+		// it, and it spins as it slides.
+		stage("stage3-1.tmx");
+		final TwoDirectionCharacter shell = enemy("humbergerbanriu", 896);
+		dropOn(shell.getMainSprite());
+		await("a stomp makes a shell", 5, () -> shell.getHealth() == 1);
+		put(d, p, shell.getMainSprite().getX() + 12, 256);
+		d.play(0.5);
+		assertEquals(0, shell.getBody().getLinearVelocity().x, 0);
+		put(d, p, shell.getMainSprite().getX() + 2, 256);
+		await("the shell is kicked", 3, () -> shell.getBody().getLinearVelocity().x == 6);
+		assertTrue(((AnimatedSprite) shell.getMainSprite()).isAnimationRunning());
 
 		// JumpingFish jumps out of the water above the bridge.
 		stage("stage3-2.tmx");

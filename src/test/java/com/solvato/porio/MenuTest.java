@@ -111,6 +111,7 @@ public class MenuTest {
 	public void highScoreButtonShowsTheSavedScoreUntilTheTableIsTapped() {
 		driver = PorioDriver.startToMenu();
 		driver.saved().saveCurrentScore(4321);
+		driver.saved().saveCurrentScore(0); // as a new game does: the best score stays
 		final Menu menu = (Menu) driver.activity.getMenu();
 		final AnimatedSprite button = field(menu, "highscoreButton");
 		final Rectangle cover = field(menu, "blackrectangle");
@@ -165,6 +166,9 @@ public class MenuTest {
 		final float y = porio.getY();
 		driver.tap(BUTTON_X, buttonY);
 		driver.await("Porio jumps", 2, () -> porio.getY() < y - 20);
+		final Sprite table = field(menu, "highscoretable");
+		driver.tap(table.getX() + 20, table.getY() + 20);
+		assertEquals("the hidden high score table keeps the lock", true, field(menu, "gamepressed"));
 		driver.await("the loading scene", 8, () -> driver.scene() != menu.getScene());
 		assertNull(activity.getGame());
 		driver.await("banner shown while loading", 2, () -> bannerShown(activity));

@@ -62,16 +62,12 @@ public class PhysicsWorld implements IUpdateHandler {
 		return this.mWorld.createBody(pDef);
 	}
 
-	/**
-	 * Also unregisters the connectors of that body: libgdx reuses Body objects, so they would
-	 * otherwise read freed memory and later follow an unrelated body.
-	 */
+	/** Connectors of that body stay registered: unregistering them is the caller's job. */
 	public void destroyBody(final Body pBody) {
-		for (final PhysicsConnector connector : this.mPhysicsConnectors) {
-			if (connector.mBody == pBody) {
-				this.mPhysicsConnectors.remove(connector);
-			}
-		}
 		this.mWorld.destroyBody(pBody);
+	}
+
+	public void dispose() {
+		this.mWorld.dispose();
 	}
 }

@@ -242,12 +242,15 @@ public abstract class BaseCharacter extends Observable {
 	}
 	
 	/**
-	 * Queued on the update thread so the body is not destroyed while the world is stepping.
+	 * Queued on the update thread so the body is not destroyed while the world is stepping. The
+	 * connectors go first, so none reads the destroyed body.
 	 */
 	public void detachfromworld(){
 		activity.runOnUpdateThread(new Runnable() {
 			@Override
 			public void run() {
+				for (PhysicsConnector connector : connectors.values())
+					world.unregisterPhysicsConnector(connector);
 				world.destroyBody(body);
 			}
 		});

@@ -139,11 +139,13 @@ public class BaseObject {
 	}
 	
 	/**
-	 * Only the sprite moves; the registered connector copies the body position back on the next
-	 * update.
+	 * The body moves with the sprite, its centre on the sprite's centre, so the registered
+	 * connector keeps the new place.
 	 */
 	public void setPosition(float x, float y){
 		this.sprite.setPosition(x, y);
+		this.body.setTransform((x + sprite.getWidth() / 2) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT,
+				(y + sprite.getHeight() / 2) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, body.getAngle());
 	}
 	/**
 	 * The body is not affected.

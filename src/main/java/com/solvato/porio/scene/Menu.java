@@ -348,7 +348,8 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 				highscoretable=new Sprite(to.getX(), to.getY()-region.getHeight(), region, activity.getVertexBufferObjectManager()){
 					@Override
 					public boolean onAreaTouched(TouchEvent pSceneTouchEvent,final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
-						if(gamepressed)
+						// Hidden, it stays a touch area: only the shown table clears the lock.
+						if(gamepressed && highscoretable.isVisible())
 						{
 							gamepressed=false;
 							highscoretable.setVisible(false);
@@ -364,7 +365,7 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 		}
 		
 		//load high score
-		int highscore=SavedGame.getInstance(activity).getCurrentScore();
+		int highscore=SavedGame.getInstance(activity).getHighScore();
 		// The Text is given room for 100 characters, so later setText calls must stay within that.
 		highscoreText=new Text(0, 0, PorioActivity.getPorioFont().getFont("font.ttf"),""+String.valueOf(highscore),100, activity.getVertexBufferObjectManager());
 		// Requires the "bangdiem" group, because highscoretable is used here without a null check.
@@ -892,7 +893,7 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 			public void onModifierFinished(
 					IModifier<IEntity> pModifier,
 					IEntity pItem) {
-				int highscore=SavedGame.getInstance(mBaseGameActivity).getCurrentScore();
+				int highscore=SavedGame.getInstance(mBaseGameActivity).getHighScore();
 				// Text width changes with the number of digits, so the score is re-centred after
 				// each update.
 				highscoreText.setText(String.valueOf(highscore));
@@ -925,12 +926,13 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 	
 	@Override
 	public void destroy() {
-		// Children, modifiers, update handlers and touch areas are all dropped, so this menu
-		// instance can't be shown again.
+		// Children, modifiers, update handlers and touch areas are all dropped and the physics
+		// world is disposed, so this menu instance can't be shown again.
 		scene.detachChildren();
 		scene.clearChildScene();
 		scene.clearEntityModifiers();
 		scene.clearUpdateHandlers();
 		scene.clearTouchAreas();
+		world.dispose();
 	}
 }

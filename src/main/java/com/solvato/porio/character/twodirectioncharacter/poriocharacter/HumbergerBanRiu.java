@@ -58,8 +58,9 @@ public class HumbergerBanRiu extends TwoDirectionCharacter implements
 
 	@Override
 	public void attack() {
-		// State 4 blocks the walk in act(), since act() only calls moveleft() from state 0.
-		// onAnimationFinished resets the state to 0, and walking resumes.
+		// State 4 blocks the walk and the turn-around in act(), since act() calls moveleft() only
+		// from state 0 and turns only outside state 4. onAnimationFinished resets the state to 0,
+		// and walking resumes.
 		state = 4;
 		hideAll();
 		mainSprite = sprites.get("humbergerbanriu");
@@ -173,8 +174,8 @@ public class HumbergerBanRiu extends TwoDirectionCharacter implements
 			if (state == 0) {
 				moveleft();
 			}
-			// Zero horizontal speed means it ran into something, so it turns around.
-			if (body.getLinearVelocity().x == 0) {
+			// Zero horizontal speed outside an attack means it ran into something, so it turns around.
+			if (state != 4 && body.getLinearVelocity().x == 0) {
 				if (direction == -1)
 					moveright();
 				else
@@ -206,11 +207,12 @@ public class HumbergerBanRiu extends TwoDirectionCharacter implements
 					}
 				} else {
 					// Resting shell: a stomp kicks it away from the player's side. A walk-in
-					// within 5 px pushes it in the direction the player is moving.
+					// within 5 px pushes it in the direction the player is moving. Other contact
+					// leaves it resting.
 					if (!isActive) {
-						isActive = true;
 						float x = pirio.getBody().getLinearVelocity().x;
 						if (pirio.getBody().getLinearVelocity().y > 0) {
+							isActive = true;
 							pirio.forcejump(1);
 							if (piriosprite.getX() >= mainSprite.getX()
 									+ mainSprite.getWidth() / 2) {
@@ -222,6 +224,7 @@ public class HumbergerBanRiu extends TwoDirectionCharacter implements
 						} else {
 							if ((Math.abs(piriosprite.getX()
 									- mainSprite.getX()) < 5f)) {
+								isActive = true;
 								if (x >= 0)
 									moveright();
 								else
@@ -318,8 +321,10 @@ public class HumbergerBanRiu extends TwoDirectionCharacter implements
 
 	@Override
 	public void stop() {
+		// Resetting state lets the next move start the animation again.
 		float y = body.getLinearVelocity().y;
 		body.setLinearVelocity(0, y);
+		state = 0;
 	}
 
 	@Override
