@@ -111,8 +111,18 @@ public class PorioDriver {
 		}
 	}
 
-	/** Turns the main looper until the condition holds; fails after the given real seconds. */
+	/**
+	 * Turns the main looper until the condition holds; fails after the given real seconds. The
+	 * engine's own thread may be mid-frame when it holds, so a running engine finishes that frame
+	 * before this returns.
+	 */
 	public void await(String what, double seconds, Callable<Boolean> condition) {
+		poll(what, seconds, condition);
+		if (activity.getEngine().isRunning())
+			onUpdateThread(() -> true);
+	}
+
+	private void poll(String what, double seconds, Callable<Boolean> condition) {
 		long end = System.nanoTime() + (long) (seconds * 1e9);
 		while (true) {
 			try {
@@ -149,7 +159,7 @@ public class PorioDriver {
 				}
 			}
 		});
-		await("update thread", 10, new Callable<Boolean>() {
+		poll("update thread", 10, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return result[0] != null || result[1] != null;
