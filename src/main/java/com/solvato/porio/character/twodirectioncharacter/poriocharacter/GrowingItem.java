@@ -282,10 +282,8 @@ public class GrowingItem extends PirioObject implements ICharacterAction,
 						isActive = true;
 						if (type == GROWINGMUSHROOM || type == UPMUSHROOM
 								|| type == STAR) {
-							// Pixels to body units at 32 px each: a 32x32 sprite at (320, 96) puts
-							// the body centre at (10.5, 3.5).
-							body.setTransform((sprite.getX() + sprite.getWidth() / 2) / 32,
-									(sprite.getY() + sprite.getHeight() / 2) / 32, 0);
+							// The still static body, never turned, is centred on the risen sprite.
+							setPosition(sprite.getX(), sprite.getY());
 							body.setType(BodyDef.BodyType.DynamicBody);
 							body.setActive(true);
 							body.setAwake(true);
