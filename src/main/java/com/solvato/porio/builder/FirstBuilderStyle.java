@@ -101,13 +101,13 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 	public void buildPorio() {
 		// Ten fireballs are created once at (0, 0) and shared by the Porio.
 		ArrayList<PorioDan> fireballs = new ArrayList<PorioDan>();
-		ITextureRegion fireballregion = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("poriocharacter.tmx"),"dan");
+		ITextureRegion fireballregion = PipoUtils.getTextureRegion(activity.getTmx().get("poriocharacter.tmx"),"dan");
         for(int i=0; i< 10; i++) {
         	PorioDan pfb = new PorioDan(fireballregion, 0, 0, game.getWorld(),activity,  (short) 0x04, (short) -35, (short) -1, 0, 0, 0);
         	pfb.attachTo(game.getScene());
         	fireballs.add(pfb);
         }
-        TMXObjectGroup tog =PipoUtils.getObjectGroup((TMXTiledMap)activity.getTmx().get("currentmap"),"porio");
+        TMXObjectGroup tog =PipoUtils.getObjectGroup(activity.getTmx().get("currentmap"),"porio");
         Vector2 savedPos = SavedGame.getInstance(activity).getSavedPosition();
         // The "porio" group must exist. If it has several objects, each one replaces the game's
         // Porio, and the fireballs end up bound to the last.
@@ -121,7 +121,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
         		posX = savedPos.x;
         		posY = savedPos.y;
         	}
-        	Porio porio = new Porio((TMXTiledMap)activity.getTmx().get("poriocharacter.tmx"), posX, posY, game.getWorld(),activity, game.getScene(), true, (short) 0x02, (short) -1, (short) 0); 
+        	Porio porio = new Porio(activity.getTmx().get("poriocharacter.tmx"), posX, posY, game.getWorld(),activity, game.getScene(), true, (short) 0x02, (short) -1, (short) 0); 
         	game.setPorio(porio);
         	porio.setPirioFireBall(fireballs);
         	// Health carries over from the saved game.
@@ -138,7 +138,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 
 	@Override
 	public void buildBound() {
-		TMXObjectGroup tog = PipoUtils.getObjectGroup((TMXTiledMap)activity.getTmx().get("currentmap"),"bound");
+		TMXObjectGroup tog = PipoUtils.getObjectGroup(activity.getTmx().get("currentmap"),"bound");
 		// Category 0x10 with mask -1 collides with every fixture whose own mask includes 0x10.
 		FixtureDef def =  PhysicsFactory.createFixtureDef(0, 0, 0, false, (short) 0x10, (short) -1, (short) 0);
 		if(tog != null){
@@ -148,7 +148,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 				PhysicsFactory.createBoxBody(game.getWorld(), to.getX() + to.getWidth()/2, to.getY() + to.getHeight()/2, to.getWidth(), to.getHeight(), BodyDef.BodyType.StaticBody, def).setUserData(ICharacterSignal.DEFINEDUSERDATATYPE2);
 			}
 		}
-		tog = PipoUtils.getObjectGroup((TMXTiledMap)activity.getTmx().get("currentmap"),"boundenemy");
+		tog = PipoUtils.getObjectGroup(activity.getTmx().get("currentmap"),"boundenemy");
 		// Mask 0x04: these walls only stop fixtures in category 0x04. Fixtures of every other
 		// category pass through.
 		def =  PhysicsFactory.createFixtureDef(0, 0, 0, false, (short) 0x20, (short) 0x04, (short) 0);
@@ -157,7 +157,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 				PhysicsFactory.createBoxBody(game.getWorld(), to.getX() + to.getWidth()/2, to.getY() + to.getHeight()/2, to.getWidth(), to.getHeight(), BodyDef.BodyType.StaticBody, def).setUserData(ICharacterSignal.DEFINEDUSERDATATYPE2);
 			}
 		}
-		tog = PipoUtils.getObjectGroup((TMXTiledMap)activity.getTmx().get("currentmap"),"dead");
+		tog = PipoUtils.getObjectGroup(activity.getTmx().get("currentmap"),"dead");
 		def =  PhysicsFactory.createFixtureDef(0, 0, 0, false, (short) 0x40, (short) -1, (short) 0);
 		if(tog != null){
 			for(TMXObject to: tog.getTMXObjects()){
@@ -190,7 +190,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 	@Override
 	public void buildControl() {
 		Game game = (Game)activity.getGame();
-		for(TMXObjectGroup tog: ((TMXTiledMap)activity.getTmx().get("menu.tmx")).getTMXObjectGroups()) {
+		for(TMXObjectGroup tog: (activity.getTmx().get("menu.tmx")).getTMXObjectGroups()) {
 			// Only the first object group named gamebutton is used; the loop breaks after it. Each
 			// control object finds its touch area and its sprite object by fixed names in the same
 			// group.
@@ -199,8 +199,8 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 					if(to.getName().equalsIgnoreCase("movearea")) {
 						TMXObject moveleft = PipoUtils.getObject(tog, "moveleft");
 						TMXObject moveright = PipoUtils.getObject(tog, "moveright");
-						ITextureRegion regionleft = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("menu.tmx"),"moveleft");
-						ITextureRegion regionright = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("menu.tmx"),"moveright");
+						ITextureRegion regionleft = PipoUtils.getTextureRegion(activity.getTmx().get("menu.tmx"),"moveleft");
+						ITextureRegion regionright = PipoUtils.getTextureRegion(activity.getTmx().get("menu.tmx"),"moveright");
 						
 						TMXObject moveleftarea = PipoUtils.getObject(tog, "leftarea");
 						// touches left of this x move left, the rest move right
@@ -242,7 +242,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 						game.getControl().attachChild(rightbutton);
 					}else if(to.getName().equalsIgnoreCase("jump2")) {
 						TMXObject area = PipoUtils.getObject(tog, "jumparea");
-						ITextureRegion region = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("menu.tmx"),to.getName());
+						ITextureRegion region = PipoUtils.getTextureRegion(activity.getTmx().get("menu.tmx"),to.getName());
 						if(game.getWorldstyle() == 0){
 							PipoButton button = new PipoButton(area.getX(), area.getY(), area.getWidth(), area.getHeight(), to.getX(), to.getY()- region.getHeight(), region, 0.05f, activity,new PipoButton.IButtonAction() {
 								float previoustime = 0;
@@ -319,7 +319,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 						}
 					}else if(to.getName().equalsIgnoreCase("fire2")){
 					  TMXObject area = PipoUtils.getObject(tog, "firearea");
- 					  ITextureRegion region = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("menu.tmx"),to.getName());
+ 					  ITextureRegion region = PipoUtils.getTextureRegion(activity.getTmx().get("menu.tmx"),to.getName());
 					  PipoButton button = new PipoButton(area.getX(), area.getY(), area.getWidth(), area.getHeight(), to.getX(), to.getY()- region.getHeight(), region, 0.05f, activity,new PipoButton.IButtonAction() {
 												
 						boolean fired = false;
@@ -345,7 +345,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 					button.attachTo(game.getControl());
 				   }else if(to.getName().equalsIgnoreCase("sitdown2")){
 					  TMXObject area = PipoUtils.getObject(tog, "sitdownarea");
-					  ITextureRegion region = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("menu.tmx"),to.getName());
+					  ITextureRegion region = PipoUtils.getTextureRegion(activity.getTmx().get("menu.tmx"),to.getName());
 					  PipoButton button = new PipoButton(area.getX(), area.getY(), area.getWidth(), area.getHeight(), to.getX(), to.getY()- region.getHeight(), region, 0.05f, activity,new PipoButton.IButtonAction(){
 						    boolean pressed = false;
 							@Override
@@ -370,7 +370,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 						button.attachTo(game.getControl());
 					}else if(to.getName().equalsIgnoreCase("sound")){
 						TMXObject area = PipoUtils.getObject(tog, "soundarea");
-						ITextureRegion region = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("menu.tmx"),to.getName());
+						ITextureRegion region = PipoUtils.getTextureRegion(activity.getTmx().get("menu.tmx"),to.getName());
 						PipoButton button = new PipoButton(area.getX(), area.getY(), area.getWidth(), area.getHeight(), to.getX(), to.getY()- region.getHeight(), region, 0.05f, activity,new PipoButton.IButtonAction(){
 							boolean pressed = false;
 							@Override
@@ -403,7 +403,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 						button.setCurrentTile(activity.getPorioMusic().getState() == 1 ? 0 : 1);
 					}else if(to.getName().equalsIgnoreCase("pausebutton")){
 						TMXObject area = PipoUtils.getObject(tog, "pausearea");
-						ITextureRegion region = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("menu.tmx"),to.getName());
+						ITextureRegion region = PipoUtils.getTextureRegion(activity.getTmx().get("menu.tmx"),to.getName());
 						PipoButton button = new PipoButton(area.getX(), area.getY(), area.getWidth(), area.getHeight(), to.getX(), to.getY()- region.getHeight(), region, 0.05f, activity,new PipoButton.IButtonAction() {
 							boolean pressed = false;
 							int currentstate = 0;
@@ -515,7 +515,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 	@Override
 	public void buildLayer(String name) {
 		Game game = (Game)activity.getGame();
-		for(TMXLayer layer : ((TMXTiledMap)activity.getTmx().get("currentmap")).getTMXLayers()) {
+		for(TMXLayer layer : (activity.getTmx().get("currentmap")).getTMXLayers()) {
 			// Only the first matching layer is attached, and the camera bounds are set to that
 			// layer's size.
 			if(layer.getName().equalsIgnoreCase(name)) {
@@ -528,11 +528,11 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 
 	@Override
 	public void buildStaticObject() {
-		TMXObjectGroup tog = PipoUtils.getObjectGroup((TMXTiledMap)activity.getTmx().get("currentmap"),"cuckemlua");
+		TMXObjectGroup tog = PipoUtils.getObjectGroup(activity.getTmx().get("currentmap"),"cuckemlua");
 		ITextureRegion region;
 		ArrayList<PirioObject> list;
 		if(tog != null){
-			region = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"),"cuckemlua");
+			region = PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"),"cuckemlua");
 			list = new ArrayList<PirioObject>();
 			game.getObjects().put("cuckemlua", list);
 			for(TMXObject to : tog.getTMXObjects()){
@@ -541,9 +541,9 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 				list.add(object);
 			}			
 		}
-		tog = PipoUtils.getObjectGroup((TMXTiledMap)activity.getTmx().get("currentmap"),"batnhay");
+		tog = PipoUtils.getObjectGroup(activity.getTmx().get("currentmap"),"batnhay");
 		if(tog != null){
-			region = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"), "bat");
+			region = PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"), "bat");
 			list = new ArrayList<PirioObject>();
 			game.getObjects().put("batnhay", list);
 			for(TMXObject to : tog.getTMXObjects()){
@@ -552,7 +552,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 				list.add(object);
 			}			
 		}
-		tog = PipoUtils.getObjectGroup((TMXTiledMap)activity.getTmx().get("currentmap"),"staticobject");
+		tog = PipoUtils.getObjectGroup(activity.getTmx().get("currentmap"),"staticobject");
 		String[] notAnimatedList = {"nha", "princess"};
 		if(tog != null){
 			// alternates the start delay so neighbouring animations are out of step
@@ -560,7 +560,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 			for(TMXObject to: tog.getTMXObjects()){
 				// Each object's name must match a texture region in the current map. Tiled regions
 				// become animated sprites; any other region becomes a plain sprite.
-				final ITextureRegion region1 = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"), to.getName());
+				final ITextureRegion region1 = PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"), to.getName());
 				if(region1 instanceof ITiledTextureRegion){
 					final AnimatedSprite animatedSprite = new AnimatedSprite(to.getX(), to.getY()-region1.getHeight(), (ITiledTextureRegion) region1, activity.getVertexBufferObjectManager());
 					game.getScene().attachChild(animatedSprite);
@@ -622,7 +622,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 		buildHumbergerBanRiu();
 	}
 	private void buildHumbergerBanRiu() {
-		TMXObjectGroup tog = PipoUtils.getObjectGroup((TMXTiledMap)activity.getTmx().get("currentmap"),"humbergerbanriu");
+		TMXObjectGroup tog = PipoUtils.getObjectGroup(activity.getTmx().get("currentmap"),"humbergerbanriu");
 		ArrayList<TwoDirectionCharacter> list = new ArrayList<TwoDirectionCharacter>();
 		if(tog!= null){
 			
@@ -631,7 +631,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 			ArrayList<PirioObject> riuhumbergerlist = new ArrayList<PirioObject>();
 			game.getObjects().put("riu", riuhumbergerlist);
 			ArrayList<RiuHumberger> riuhumberger = new ArrayList<RiuHumberger>();
-			ITextureRegion riubossregion = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("humbergerbanriucharacter.tmx"), "riu");
+			ITextureRegion riubossregion = PipoUtils.getTextureRegion(activity.getTmx().get("humbergerbanriucharacter.tmx"), "riu");
 			for(int i=0; i< 10;i++){
 				RiuHumberger pfb = new RiuHumberger(riubossregion, 0, 0, game.getWorld(),activity,  (short) 0x04, (short) -3, (short) -1, 0, 0, 0);
 				pfb.attachTo(game.getScene());
@@ -640,7 +640,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 			}
 			game.getCharacters().put("humbergerbanriu", list);
 			for(TMXObject to : tog.getTMXObjects()){
-				TwoDirectionCharacter character = new HumbergerBanRiu((TMXTiledMap)activity.getTmx().get("humbergerbanriucharacter.tmx"),to.getX(),to.getY(),game.getWorld(),activity, game.getScene(), false, (short) 0x04, (short) -3, (short) -1);
+				TwoDirectionCharacter character = new HumbergerBanRiu(activity.getTmx().get("humbergerbanriucharacter.tmx"),to.getX(),to.getY(),game.getWorld(),activity, game.getScene(), false, (short) 0x04, (short) -3, (short) -1);
 				((HumbergerBanRiu)character).setRiu(riuhumberger);
 				list.add(character);
 			}	
@@ -648,13 +648,13 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 	}
 
 	private void buildMayBanDan() {
-		for(TMXObjectGroup tog: ((TMXTiledMap)activity.getTmx().get("currentmap")).getTMXObjectGroups()){
+		for(TMXObjectGroup tog: (activity.getTmx().get("currentmap")).getTMXObjectGroups()){
 			if(tog.getName().equalsIgnoreCase("maybandan")){
 				// Twenty DanMayBanDan are shared by all MayBanDan in the group.
 				ArrayList<PirioObject> danmaybandan = new ArrayList<PirioObject>();
 				game.getObjects().put("danmaybandan", danmaybandan);
 				ArrayList<DanMayBanDan> danmaybandanlist = new ArrayList<DanMayBanDan>();
-				ITextureRegion danregion = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"), "danmaybandan");
+				ITextureRegion danregion = PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"), "danmaybandan");
 				for(int i=0; i< 20;i++){
 					DanMayBanDan object = new DanMayBanDan(danregion, 0, 0, game.getWorld(), activity, (short) 0x04, (short) 0x18, (short) -1);
 					object.attachTo(game.getScene());
@@ -663,7 +663,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 				}
 				ArrayList<PirioObject> list = new ArrayList<PirioObject>();
 				game.getObjects().put("maybandan", list);
-				ITextureRegion region = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"), "maybandan");
+				ITextureRegion region = PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"), "maybandan");
 				for(TMXObject to : tog.getTMXObjects()){
 					MayBanDan object = new MayBanDan(region, to.getX(), to.getY() - region.getHeight(), game.getWorld(), activity, (short) 0x04, (short) 0x18, (short) -1);
 					object.attachTo(game.getScene());
@@ -676,7 +676,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 	}
 
 	private void buildBoss() {
-		TMXObjectGroup tog = PipoUtils.getObjectGroup((TMXTiledMap)activity.getTmx().get("currentmap"),"boss");
+		TMXObjectGroup tog = PipoUtils.getObjectGroup(activity.getTmx().get("currentmap"),"boss");
 		ArrayList<TwoDirectionCharacter> list = new ArrayList<TwoDirectionCharacter>();
 		if(tog!=null){
 			// Twenty RiuBoss are shared by all bosses and listed under "riuboss" so
@@ -684,7 +684,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 			ArrayList<PirioObject> riubosslist = new ArrayList<PirioObject>();
 			game.getObjects().put("riuboss", riubosslist);
 			ArrayList<RiuBoss> riuboss = new ArrayList<RiuBoss>();
-			ITextureRegion riubossregion = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("bosscharacter.tmx"), "riuboss");
+			ITextureRegion riubossregion = PipoUtils.getTextureRegion(activity.getTmx().get("bosscharacter.tmx"), "riuboss");
 			for(int i=0; i< 20;i++){
 				RiuBoss pfb = new RiuBoss(riubossregion, 0, 0, game.getWorld(),activity,  (short) 0x04, (short) -35, (short) -1, 0, 0, 0);
 				pfb.attachTo(game.getScene());
@@ -693,7 +693,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 			}
 			game.getCharacters().put("boss", list);
 			for(TMXObject to : tog.getTMXObjects()){
-				TwoDirectionCharacter character = new Boss((TMXTiledMap)activity.getTmx().get("bosscharacter.tmx"),to.getX(),to.getY(),game.getWorld(),activity, game.getScene(), false, (short) 0x04, (short) -3, (short) -1);
+				TwoDirectionCharacter character = new Boss(activity.getTmx().get("bosscharacter.tmx"),to.getX(),to.getY(),game.getWorld(),activity, game.getScene(), false, (short) 0x04, (short) -3, (short) -1);
 				((Boss)character).setRiuboss(riuboss);
 				list.add(character);
 			}	
@@ -701,29 +701,29 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 	}
 
 	private void buildOcSen() {
-		TMXObjectGroup tog = PipoUtils.getObjectGroup((TMXTiledMap)activity.getTmx().get("currentmap"),"ocsen");
+		TMXObjectGroup tog = PipoUtils.getObjectGroup(activity.getTmx().get("currentmap"),"ocsen");
 		ArrayList<TwoDirectionCharacter> list = new ArrayList<TwoDirectionCharacter>();
 		if(tog!= null){
 			game.getCharacters().put("ocsen", list);
 			for(TMXObject to : tog.getTMXObjects()){
-				TwoDirectionCharacter character = new OcSen((TMXTiledMap)activity.getTmx().get("occharacter.tmx"),to.getX(),to.getY(),game.getWorld(),activity, game.getScene(), false, (short) 0x04, (short) -3, (short) -1);
+				TwoDirectionCharacter character = new OcSen(activity.getTmx().get("occharacter.tmx"),to.getX(),to.getY(),game.getWorld(),activity, game.getScene(), false, (short) 0x04, (short) -3, (short) -1);
 				list.add(character);
 			}	
 		}	
 	}
 
 	private void buildFlyHumberger() {
-		TMXObjectGroup tog = PipoUtils.getObjectGroup((TMXTiledMap)activity.getTmx().get("currentmap"),"flyhumberger");
+		TMXObjectGroup tog = PipoUtils.getObjectGroup(activity.getTmx().get("currentmap"),"flyhumberger");
 		ArrayList<TwoDirectionCharacter> list = new ArrayList<TwoDirectionCharacter>();
 		if(tog!= null){
 			game.getCharacters().put("flyhumberger", list);
 			// the i-th path object belongs to the i-th enemy
-			TMXObjectGroup pathObjectGroup =PipoUtils.getObjectGroup((TMXTiledMap)activity.getTmx().get("currentmap"),"flyhumbergerpath");
+			TMXObjectGroup pathObjectGroup =PipoUtils.getObjectGroup(activity.getTmx().get("currentmap"),"flyhumbergerpath");
 			ArrayList<TMXObject> pathObject = pathObjectGroup.getTMXObjects();
 			for(int i=0; i<tog.getTMXObjects().size();i++){
 				TMXObject to = tog.getTMXObjects().get(i);
 				TMXObject path = pathObject.get(i);
-				FlyHumberger humberber = new FlyHumberger((TMXTiledMap)activity.getTmx().get("flyhumbergercharacter.tmx"), to.getX(),to.getY(),game.getWorld(),activity, game.getScene(), false, (short) 0x04, (short) -1, (short) -1);
+				FlyHumberger humberber = new FlyHumberger(activity.getTmx().get("flyhumbergercharacter.tmx"), to.getX(),to.getY(),game.getWorld(),activity, game.getScene(), false, (short) 0x04, (short) -1, (short) -1);
 				humberber.setPath(path);
 				TwoDirectionCharacter character = humberber;
 				list.add(character);
@@ -733,34 +733,34 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 	}
 
 	private void buildKem() {
-		TMXObjectGroup tog = PipoUtils.getObjectGroup((TMXTiledMap)activity.getTmx().get("currentmap"),"kem");
+		TMXObjectGroup tog = PipoUtils.getObjectGroup(activity.getTmx().get("currentmap"),"kem");
 		ArrayList<TwoDirectionCharacter> list = new ArrayList<TwoDirectionCharacter>();
 		if(tog!= null){
 			game.getCharacters().put("kem", list);
 			for(TMXObject to : tog.getTMXObjects()){
-				TwoDirectionCharacter character = new Kem((TMXTiledMap)activity.getTmx().get("kemcharacter.tmx"),to.getX(),to.getY(),game.getWorld(),activity, game.getScene(), false, (short) 0x04, (short) 0, (short) -1);
+				TwoDirectionCharacter character = new Kem(activity.getTmx().get("kemcharacter.tmx"),to.getX(),to.getY(),game.getWorld(),activity, game.getScene(), false, (short) 0x04, (short) 0, (short) -1);
 				list.add(character);
 			}	
 		}
 	}
 	private void buildHumberger() {
-		TMXObjectGroup tog = PipoUtils.getObjectGroup((TMXTiledMap)activity.getTmx().get("currentmap"),"humberger");
+		TMXObjectGroup tog = PipoUtils.getObjectGroup(activity.getTmx().get("currentmap"),"humberger");
 		ArrayList<TwoDirectionCharacter> list = new ArrayList<TwoDirectionCharacter>();
 		if(tog!= null){
 			game.getCharacters().put("humberger", list);
 			for(TMXObject to : tog.getTMXObjects()){
-				TwoDirectionCharacter character = new Humberger((TMXTiledMap)activity.getTmx().get("humbergercharacter.tmx"),to.getX(),to.getY(),game.getWorld(),activity, game.getScene(), false, (short) 0x04, (short) -3, (short) -1);
+				TwoDirectionCharacter character = new Humberger(activity.getTmx().get("humbergercharacter.tmx"),to.getX(),to.getY(),game.getWorld(),activity, game.getScene(), false, (short) 0x04, (short) -3, (short) -1);
 				list.add(character);
 			}	
 		}
 	}
 	private void buildBongGon() {
-		TMXObjectGroup tog = PipoUtils.getObjectGroup((TMXTiledMap)activity.getTmx().get("currentmap"),"bonggon");
+		TMXObjectGroup tog = PipoUtils.getObjectGroup(activity.getTmx().get("currentmap"),"bonggon");
 		ArrayList<TwoDirectionCharacter> list = new ArrayList<TwoDirectionCharacter>();
 		if(tog!= null){
 			game.getCharacters().put("bonggon", list);
 			for(TMXObject to : tog.getTMXObjects()){
-				TwoDirectionCharacter character = new BongGon((TMXTiledMap)activity.getTmx().get("bonggoncharacter.tmx"),to.getX(),to.getY(),game.getWorld(),activity, game.getScene(), false, (short) 0x04, (short) -3, (short) -1);
+				TwoDirectionCharacter character = new BongGon(activity.getTmx().get("bonggoncharacter.tmx"),to.getX(),to.getY(),game.getWorld(),activity, game.getScene(), false, (short) 0x04, (short) -3, (short) -1);
 				list.add(character);
 			}	
 		}
@@ -768,12 +768,12 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 
 	@Override
 	public void buildFontLayer() {
-		TMXTiledMap map = (TMXTiledMap)activity.getTmx().get("menu.tmx");
+		TMXTiledMap map = activity.getTmx().get("menu.tmx");
 		for(TMXObjectGroup tog: map.getTMXObjectGroups()){
 			if(tog.getName().equalsIgnoreCase("fontlayer")){
 				for(TMXObject to : tog.getTMXObjects()){
 					if(to.getName().equalsIgnoreCase("coin")){
-						ITextureRegion coinRegion = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"),"tien");
+						ITextureRegion coinRegion = PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"),"tien");
 						AnimatedSprite coinSprite = new AnimatedSprite(to.getX(), to.getY(), (ITiledTextureRegion) coinRegion, activity.getVertexBufferObjectManager());
 						coinSprite.animate(200);
 						game.getControl().attachChild(coinSprite);
@@ -787,7 +787,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 						coinSprite.attachChild(game.getCoinText());
 						game.getCoinText().setPosition(coinSprite.getWidth(), (coinSprite.getHeight() - game.getCoinText().getHeight())/2);
 					}else if(to.getName().equalsIgnoreCase("stage")){
-						ITiledTextureRegion stageRegion = (ITiledTextureRegion) PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("menu.tmx"),"gameicon");
+						ITiledTextureRegion stageRegion = (ITiledTextureRegion) PipoUtils.getTextureRegion(activity.getTmx().get("menu.tmx"),"gameicon");
 						AnimatedSprite animatedSprite = new AnimatedSprite(to.getX(), to.getY(), stageRegion, activity.getVertexBufferObjectManager());
 						game.getControl().attachChild(animatedSprite);
 						animatedSprite.setCurrentTileIndex(1);
@@ -798,13 +798,13 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 						game.getControl().attachChild(stage);
 						stage.setPosition(stage.getX(), animatedSprite.getY()+(animatedSprite.getHeight() - stage.getHeight())/2);
 					}else if(to.getName().equalsIgnoreCase("score")){
-						ITiledTextureRegion numberregion = (ITiledTextureRegion) PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"),"numbersprite");
+						ITiledTextureRegion numberregion = (ITiledTextureRegion) PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"),"numbersprite");
 						PorioNumber scoreNumber = new PorioNumber(10, numberregion,game.getControl(),activity);
 						scoreNumber.setPosition(to.getX(), to.getY());
 						scoreNumber.setNumber(0, false);
 						game.setScoreNumber(scoreNumber);
 					}else if(to.getName().equalsIgnoreCase("time")){
-						ITiledTextureRegion stageRegion = (ITiledTextureRegion) PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("menu.tmx"),"gameicon");
+						ITiledTextureRegion stageRegion = (ITiledTextureRegion) PipoUtils.getTextureRegion(activity.getTmx().get("menu.tmx"),"gameicon");
 						AnimatedSprite animatedSprite = new AnimatedSprite(to.getX(), to.getY(), stageRegion, activity.getVertexBufferObjectManager());
 						game.getControl().attachChild(animatedSprite);
 						animatedSprite.setCurrentTileIndex(2);
@@ -821,7 +821,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 						game.getControl().attachChild(game.getTimeText());
 						game.getTimeText().setPosition(game.getTimeText().getX(), to.getY() + (animatedSprite.getHeight() - game.getTimeText().getHeight())/2);
 					}else if(to.getName().equalsIgnoreCase("life")){
-						ITiledTextureRegion stageRegion = (ITiledTextureRegion) PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("menu.tmx"),"gameicon");
+						ITiledTextureRegion stageRegion = (ITiledTextureRegion) PipoUtils.getTextureRegion(activity.getTmx().get("menu.tmx"),"gameicon");
 						AnimatedSprite animatedSprite = new AnimatedSprite(to.getX(), to.getY(), stageRegion, activity.getVertexBufferObjectManager());
 						game.getControl().attachChild(animatedSprite);
 						animatedSprite.setCurrentTileIndex(0);
@@ -839,11 +839,11 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 
 	@Override
 	public void buildCoin() {
-		for(TMXObjectGroup tog : ((TMXTiledMap)activity.getTmx().get("currentmap")).getTMXObjectGroups()){
+		for(TMXObjectGroup tog : (activity.getTmx().get("currentmap")).getTMXObjectGroups()){
 			if(tog.getName().equalsIgnoreCase("coin")){
 				ArrayList<PirioObject> list = new ArrayList<PirioObject>();
 				game.getObjects().put("coin", list);
-				ITextureRegion region = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"),"tien");
+				ITextureRegion region = PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"),"tien");
 				for(TMXObject to : tog.getTMXObjects()){
 					PirioObject object = new Coin(region, to.getX(), to.getY() - region.getHeight(), game.getWorld(), activity, (short) 0x08, (short) 0, (short) -1);
 					object.attachTo(game.getScene());
@@ -857,7 +857,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 
 	@Override
 	public void buildBrick() {
-		ITextureRegion crumregion = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"),"manhbanhvo");
+		ITextureRegion crumregion = PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"),"manhbanhvo");
 		int i;
 		ArrayList<Crum> crums = new ArrayList<Crum>();
 		// Twelve crumbs are shared by every brick and start hidden.
@@ -869,7 +869,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 		}
 		
 		int number;
-		for(TMXObjectGroup tog : ((TMXTiledMap)activity.getTmx().get("currentmap")).getTMXObjectGroups()){
+		for(TMXObjectGroup tog : (activity.getTmx().get("currentmap")).getTMXObjectGroups()){
 			if(tog.getName().equalsIgnoreCase("brick")){		
 				ArrayList<PirioObject> list = new ArrayList<PirioObject>();
 				game.getObjects().put("brick", list);
@@ -878,7 +878,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 				if(tog.getTMXObjects().size() > 0){
 					spritename = tog.getTMXObjects().get(0).getName();
 				}
-				ITextureRegion region = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"),spritename);
+				ITextureRegion region = PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"),spritename);
 				for(TMXObject to : tog.getTMXObjects()){
 					Brick object = new Brick(region, to.getX(), to.getY() - region.getHeight(), game.getWorld(), activity, (short) 0x08, (short) -1, (short) (0));
 					object.setCrums(crums);
@@ -891,7 +891,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 							// adds nothing. Property names are matched ignoring case, and unknown
 							// names are skipped.
 							number = Integer.parseInt(top.getValue());
-							ITextureRegion growingmushroomregion = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"),"nam");
+							ITextureRegion growingmushroomregion = PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"),"nam");
 							for(i=0; i<number;i++){
 								GrowingItem grm = new GrowingItem(growingmushroomregion, to.getX(), to.getY() - region.getHeight(), game.getWorld(), activity, (short) 0x04, (short) -3, (short) -1);
 								insideObjects.add(grm);
@@ -899,7 +899,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 							}
 						}else if(top.getName().equalsIgnoreCase("coin")){
 							number = Integer.parseInt(top.getValue());
-							ITextureRegion growingmushroomregion = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"),"tien");
+							ITextureRegion growingmushroomregion = PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"),"tien");
 							for(i=0; i<number;i++){
 								GrowingItem grm = new GrowingItem(growingmushroomregion, to.getX(), to.getY() - region.getHeight(), game.getWorld(), activity, (short) 0x04, (short) -3, (short) -1, "coin");
 								insideObjects.add(grm);
@@ -907,7 +907,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 							}
 						}else if(top.getName().equalsIgnoreCase("up")){
 							number = Integer.parseInt(top.getValue());
-							ITextureRegion growingmushroomregion = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"),"nammang");
+							ITextureRegion growingmushroomregion = PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"),"nammang");
 							for(i=0; i<number;i++){
 								GrowingItem grm = new GrowingItem(growingmushroomregion, to.getX(), to.getY() - region.getHeight(), game.getWorld(), activity, (short) 0x04, (short) -3, (short) -1, "up");
 								insideObjects.add(grm);
@@ -915,7 +915,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 							}
 						}else if(top.getName().equalsIgnoreCase("star")){
 							number = Integer.parseInt(top.getValue());
-							ITextureRegion growingmushroomregion = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"),"ngoisao");
+							ITextureRegion growingmushroomregion = PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"),"ngoisao");
 							for(i=0; i<number;i++){
 								GrowingItem grm = new GrowingItem(growingmushroomregion, to.getX(), to.getY() - region.getHeight(), game.getWorld(), activity, (short) 0x04, (short) -3, (short) -1, "star");
 								insideObjects.add(grm);
@@ -929,8 +929,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 					// Items from every brick and unknown box go into one shared "growingitem"
 					// list. The list is appended to, never replaced, so registerCharacter reaches
 					// all of them.
-					@SuppressWarnings("unchecked")
-					ArrayList<PirioObject> indexInsideObjects = (ArrayList<PirioObject>) game.getObjects().get("growingitem");	
+					ArrayList<PirioObject> indexInsideObjects = game.getObjects().get("growingitem");	
 					if(indexInsideObjects!=null){
 						indexInsideObjects.addAll(insideObjects);
 					}else{
@@ -946,13 +945,13 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 
 	@Override
 	public void buildBongBong() {
-		for(TMXObjectGroup tog : ((TMXTiledMap)activity.getTmx().get("currentmap")).getTMXObjectGroups()){
+		for(TMXObjectGroup tog : (activity.getTmx().get("currentmap")).getTMXObjectGroups()){
 			// Both group names are handled, and the loop does not stop at the first match. Each
 			// list is stored under the group name exactly as written in the map.
 			if(tog.getName().equalsIgnoreCase("bongbongnuoc") || tog.getName().equalsIgnoreCase("bongbong")){
 				ArrayList<PirioObject> list = new ArrayList<PirioObject>();
 				game.getObjects().put(tog.getName(), list);
-				ITextureRegion region = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"),"bongbong");
+				ITextureRegion region = PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"),"bongbong");
 				for(TMXObject to : tog.getTMXObjects()){
 					BongBong object = new BongBong(region, to.getX(), to.getY() - region.getHeight(), game.getWorld(), activity, (short) 0x08, (short) 0, (short) -1); 
 					object.setEvil(!tog.getName().equalsIgnoreCase("bongbongnuoc") ? true : false);
@@ -1249,7 +1248,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 
 	@Override
 	public void buildWinPoint() {
-		for(TMXObjectGroup tog : ((TMXTiledMap)activity.getTmx().get("currentmap")).getTMXObjectGroups()){
+		for(TMXObjectGroup tog : (activity.getTmx().get("currentmap")).getTMXObjectGroups()){
 			if(tog.getName().equalsIgnoreCase("winpoint")){
 				// Only the first object of the first non-empty "winpoint" group is used. The
 				// rectangle is never attached and serves only for overlap tests.
@@ -1265,11 +1264,11 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 
 	@Override
 	public void buildNuoc() {
-		for(TMXObjectGroup tog : ((TMXTiledMap)activity.getTmx().get("currentmap")).getTMXObjectGroups()){
+		for(TMXObjectGroup tog : (activity.getTmx().get("currentmap")).getTMXObjectGroups()){
 			if(tog.getName().equalsIgnoreCase("nuoc")){
 				ArrayList<PirioObject> list = new ArrayList<PirioObject>();
 				game.getObjects().put("nuoc", list);
-				ITextureRegion region = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"),"nc");
+				ITextureRegion region = PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"),"nc");
 				for(TMXObject to : tog.getTMXObjects()){
 					PirioObject object = new Nuoc(region,to.getX(),to.getY() - region.getHeight(),game.getWorld(),activity,(short) 0x04,(short) -3,(short) -1);
 					object.attachTo(game.getScene());
@@ -1282,11 +1281,11 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 
 	@Override
 	public void buildUnknownBox() {
-		for(TMXObjectGroup tog : ((TMXTiledMap)activity.getTmx().get("currentmap")).getTMXObjectGroups()){
+		for(TMXObjectGroup tog : (activity.getTmx().get("currentmap")).getTMXObjectGroups()){
 			if(tog.getName().equalsIgnoreCase("unknownbox")){
 				ArrayList<PirioObject> list = new ArrayList<PirioObject>();
 				game.getObjects().put("unknownbox", list);
-				ITiledTextureRegion region = PipoUtils.getSomeTiledTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"),"map1",11,13);
+				ITiledTextureRegion region = PipoUtils.getSomeTiledTextureRegion(activity.getTmx().get("currentmap"),"map1",11,13);
 				for(TMXObject to : tog.getTMXObjects()){
 					UnknownBox object = new UnknownBox(region, to.getX(), to.getY() - region.getHeight(), game.getWorld(), activity, (short) 0x08, (short) -1, (short) (0));
 					list.add(object);
@@ -1295,7 +1294,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 					// a box without properties holds a single coin
 					if(to.getTMXObjectProperties().size() == 0) {
 						int number = 1;
-						ITextureRegion tienregion = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"),"tien");
+						ITextureRegion tienregion = PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"),"tien");
 						for(int i=0; i<number;i++){
 							GrowingItem grm = new GrowingItem(tienregion, to.getX(), to.getY() - region.getHeight(), game.getWorld(), activity, (short) 0x04, (short) -3, (short) -1, "coin");
 							insideObjects.add(grm);
@@ -1306,7 +1305,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 					for(TMXObjectProperty top: to.getTMXObjectProperties()){
 						if(top.getName().equalsIgnoreCase("grow")){
 							int number = Integer.parseInt(top.getValue());
-							ITextureRegion growingmushroomregion = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"),"nam");
+							ITextureRegion growingmushroomregion = PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"),"nam");
 							for(int i=0; i<number;i++){
 								GrowingItem grm = new GrowingItem(growingmushroomregion, to.getX(), to.getY() - region.getHeight(), game.getWorld(), activity, (short) 0x04, (short) -3, (short) -1);
 								insideObjects.add(grm);
@@ -1314,7 +1313,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 							}
 						}else if(top.getName().equalsIgnoreCase("coin")){
 							int number = Integer.parseInt(top.getValue());
-							ITextureRegion tienregion = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"),"tien");
+							ITextureRegion tienregion = PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"),"tien");
 							for(int i=0; i<number;i++){
 								GrowingItem grm = new GrowingItem(tienregion, to.getX(), to.getY() - region.getHeight(), game.getWorld(), activity, (short) 0x04, (short) -3, (short) -1, "coin");
 								insideObjects.add(grm);
@@ -1322,7 +1321,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 							}						
 						}else if(top.getName().equalsIgnoreCase("up")){
 							int number = Integer.parseInt(top.getValue());
-							ITextureRegion growingmushroomregion = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"),"nammang");
+							ITextureRegion growingmushroomregion = PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"),"nammang");
 							for(int i=0; i<number;i++){
 								GrowingItem grm = new GrowingItem(growingmushroomregion, to.getX(), to.getY() - region.getHeight(), game.getWorld(), activity, (short) 0x04, (short) -3, (short) -1, "up");
 								insideObjects.add(grm);
@@ -1330,7 +1329,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 							}
 						}else if(top.getName().equalsIgnoreCase("star")){
 							int number = Integer.parseInt(top.getValue());
-							ITextureRegion growingmushroomregion = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"),"ngoisao");
+							ITextureRegion growingmushroomregion = PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"),"ngoisao");
 							for(int i=0; i<number;i++){
 								GrowingItem grm = new GrowingItem(growingmushroomregion, to.getX(), to.getY() - region.getHeight(), game.getWorld(), activity, (short) 0x04, (short) -3, (short) -1, "star");
 								insideObjects.add(grm);
@@ -1340,8 +1339,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 					}
 					object.attachTo(game.getScene());
 					object.setInsideObjects(insideObjects);
-					@SuppressWarnings("unchecked")
-					ArrayList<PirioObject> indexInsideObjects = (ArrayList<PirioObject>) game.getObjects().get("growingitem");	
+					ArrayList<PirioObject> indexInsideObjects = game.getObjects().get("growingitem");	
 					if(indexInsideObjects!=null){
 						indexInsideObjects.addAll(insideObjects);
 					}else{
@@ -1357,7 +1355,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 
 	@Override
 	public void buildPipeGate() {
-		for(TMXObjectGroup tog : ((TMXTiledMap)activity.getTmx().get("currentmap")).getTMXObjectGroups()){
+		for(TMXObjectGroup tog : (activity.getTmx().get("currentmap")).getTMXObjectGroups()){
 			if(tog.getName().equalsIgnoreCase("pipegate")){
 				final ArrayList<Rectangle> pipeoutgates = new ArrayList<Rectangle>();
 				for(TMXObject to : tog.getTMXObjects()){
@@ -1417,7 +1415,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 												}
 											}
 											// limit the camera to the map area containing the exit gate
-											TMXObjectGroup tog = PipoUtils.getObjectGroup((TMXTiledMap)activity.getTmx().get("currentmap"), "mapbound"); 
+											TMXObjectGroup tog = PipoUtils.getObjectGroup(activity.getTmx().get("currentmap"), "mapbound"); 
 											if(tog!=null){
 												for(TMXObject to: tog.getTMXObjects()){
 													// The exit gate's top-left corner selects the
@@ -1521,12 +1519,12 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 
 	@Override
 	public void buildBar() {
-		for(TMXObjectGroup tog : ((TMXTiledMap)activity.getTmx().get("currentmap")).getTMXObjectGroups()){
+		for(TMXObjectGroup tog : (activity.getTmx().get("currentmap")).getTMXObjectGroups()){
 			if(tog.getName().equalsIgnoreCase("bar")){
 				ArrayList<PirioObject> list = new ArrayList<PirioObject>();
 				game.getObjects().put("bar", list);
-				ITextureRegion region = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"),"co");
-				ITextureRegion blackbarregion = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"),"blackbar");
+				ITextureRegion region = PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"),"co");
+				ITextureRegion blackbarregion = PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"),"blackbar");
 				for(TMXObject to : tog.getTMXObjects()){
 					PirioObject object = new Bar(region, to.getX(), to.getY() - region.getHeight(), game.getWorld(), activity, (short) 0x04, (short) 0x10, (short) -1);
 					object.attachTo(game.getScene());
@@ -1542,18 +1540,18 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 	}
 
 	private void buildMuc() {
-		TMXObjectGroup tog = PipoUtils.getObjectGroup((TMXTiledMap)activity.getTmx().get("currentmap"),"muc");
+		TMXObjectGroup tog = PipoUtils.getObjectGroup(activity.getTmx().get("currentmap"),"muc");
 		ArrayList<TwoDirectionCharacter> list = new ArrayList<TwoDirectionCharacter>();
 		if(tog!= null){
 			game.getCharacters().put("muc", list);
 			// "mucpath" must exist and hold at least as many objects as "muc", because the i-th
 			// path goes to the i-th enemy.
-			TMXObjectGroup pathObjectGroup =PipoUtils.getObjectGroup((TMXTiledMap)activity.getTmx().get("currentmap"),"mucpath");
+			TMXObjectGroup pathObjectGroup =PipoUtils.getObjectGroup(activity.getTmx().get("currentmap"),"mucpath");
 			ArrayList<TMXObject> pathObject = pathObjectGroup.getTMXObjects();
 			for(int i=0; i<tog.getTMXObjects().size();i++){
 				TMXObject to = tog.getTMXObjects().get(i);
 				TMXObject path = pathObject.get(i);
-				Muc muc = new Muc((TMXTiledMap)activity.getTmx().get("muccharacter.tmx"), to.getX(),to.getY(),game.getWorld(),activity, game.getScene(), false, (short) 0x04, (short) -1, (short) -1);
+				Muc muc = new Muc(activity.getTmx().get("muccharacter.tmx"), to.getX(),to.getY(),game.getWorld(),activity, game.getScene(), false, (short) 0x04, (short) -1, (short) -1);
 				muc.setPath(path);
 				TwoDirectionCharacter character = muc;
 				list.add(character);
@@ -1563,18 +1561,18 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 	}
 
 	private void buildFish() {
-		TMXObjectGroup tog = PipoUtils.getObjectGroup((TMXTiledMap)activity.getTmx().get("currentmap"),"fish");
+		TMXObjectGroup tog = PipoUtils.getObjectGroup(activity.getTmx().get("currentmap"),"fish");
 		ArrayList<TwoDirectionCharacter> list = new ArrayList<TwoDirectionCharacter>();
 		if(tog!= null){
 			game.getCharacters().put("fish", list);
 			// "fishpath" must exist and hold at least as many objects as "fish", because the i-th
 			// path goes to the i-th enemy.
-			TMXObjectGroup pathObjectGroup =PipoUtils.getObjectGroup((TMXTiledMap)activity.getTmx().get("currentmap"),"fishpath");
+			TMXObjectGroup pathObjectGroup =PipoUtils.getObjectGroup(activity.getTmx().get("currentmap"),"fishpath");
 			ArrayList<TMXObject> pathObject = pathObjectGroup.getTMXObjects();
 			for(int i=0; i<tog.getTMXObjects().size();i++){
 				TMXObject to = tog.getTMXObjects().get(i);
 				TMXObject path = pathObject.get(i);
-				Fish fish = new Fish((TMXTiledMap)activity.getTmx().get("fishcharacter.tmx"), to.getX(),to.getY(),game.getWorld(),activity, game.getScene(), false, (short) 0x04, (short) -1, (short) -1);
+				Fish fish = new Fish(activity.getTmx().get("fishcharacter.tmx"), to.getX(),to.getY(),game.getWorld(),activity, game.getScene(), false, (short) 0x04, (short) -1, (short) -1);
 				fish.setPath(path);
 				TwoDirectionCharacter character = fish;
 				list.add(character);
@@ -1585,9 +1583,9 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 
 	@Override
 	public void buildMatNuoc(float alpha) {
-		TMXObjectGroup tog = PipoUtils.getObjectGroup((TMXTiledMap)activity.getTmx().get("currentmap"),"matnuoc");
+		TMXObjectGroup tog = PipoUtils.getObjectGroup(activity.getTmx().get("currentmap"),"matnuoc");
 		if(tog != null){
-			ITextureRegion region = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"),"matnc");
+			ITextureRegion region = PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"),"matnc");
 			for(TMXObject to : tog.getTMXObjects()){
 				AnimatedSprite animatedSprite = new AnimatedSprite(to.getX(), to.getY()-region.getHeight(), (ITiledTextureRegion) region, activity.getVertexBufferObjectManager());
 				game.getScene().attachChild(animatedSprite);
@@ -1599,11 +1597,11 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 
 	@Override
 	public void buildChanh() {
-		TMXObjectGroup tog = PipoUtils.getObjectGroup((TMXTiledMap)activity.getTmx().get("currentmap"),"chanh");
+		TMXObjectGroup tog = PipoUtils.getObjectGroup(activity.getTmx().get("currentmap"),"chanh");
 		// alternates the rotation direction from one object to the next
 		boolean flag = true;
 		if(tog != null){
-			ITextureRegion region = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"),"chanh");
+			ITextureRegion region = PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"),"chanh");
 			for(TMXObject to : tog.getTMXObjects()){
 				final Sprite animatedSprite = new Sprite(to.getX(), to.getY()-region.getHeight(),  region, activity.getVertexBufferObjectManager());
 				game.getScene().attachChild(animatedSprite);
@@ -1642,11 +1640,11 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 
 	@Override
 	public void buildThanh() {
-		for(TMXObjectGroup tog : ((TMXTiledMap)activity.getTmx().get("currentmap")).getTMXObjectGroups()){
+		for(TMXObjectGroup tog : (activity.getTmx().get("currentmap")).getTMXObjectGroups()){
 			if(tog.getName().equalsIgnoreCase("thanh")){
 				ArrayList<PirioObject> list = new ArrayList<PirioObject>();
 				game.getObjects().put("thanh", list);
-				ITextureRegion region = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"),"thanh");
+				ITextureRegion region = PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"),"thanh");
 				for(TMXObject to : tog.getTMXObjects()){
 					PirioObject object = new Thanh(region, to.getX(), to.getY() - region.getHeight(), game.getWorld(), activity, (short) 0x08, (short) -1, (short) 0);
 					object.attachTo(game.getScene());
@@ -1662,13 +1660,13 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 		buildJumpingFish();
 	}
 	private void buildJumpingFish() {
-		TMXObjectGroup tog = PipoUtils.getObjectGroup((TMXTiledMap)activity.getTmx().get("currentmap"),"jumpingfish");
+		TMXObjectGroup tog = PipoUtils.getObjectGroup(activity.getTmx().get("currentmap"),"jumpingfish");
 		ArrayList<TwoDirectionCharacter> list = new ArrayList<TwoDirectionCharacter>();
 		if(tog != null){
 			game.getCharacters().put("jumpingfish", list);
 			for(int i=0; i< tog.getTMXObjects().size(); i++){
 				TMXObject to = tog.getTMXObjects().get(i);
-				JumpingFish fish = new JumpingFish((TMXTiledMap)activity.getTmx().get("humbergercharacter.tmx"),to.getX(),to.getY(),game.getWorld(),activity, game.getScene(), false, (short) 0x04, (short) 0x40, (short) -1);
+				JumpingFish fish = new JumpingFish(activity.getTmx().get("humbergercharacter.tmx"),to.getX(),to.getY(),game.getWorld(),activity, game.getScene(), false, (short) 0x04, (short) 0x40, (short) -1);
 				TwoDirectionCharacter character = fish;
 				list.add(character);	
 			}			
@@ -1677,11 +1675,11 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 
 	@Override
 	public void buildCucLuaQuay() {
-		for(TMXObjectGroup tog : ((TMXTiledMap)activity.getTmx().get("currentmap")).getTMXObjectGroups()){
+		for(TMXObjectGroup tog : (activity.getTmx().get("currentmap")).getTMXObjectGroups()){
 			if(tog.getName().equalsIgnoreCase("cucluaquay")){
 				ArrayList<PirioObject> list = new ArrayList<PirioObject>();
 				game.getObjects().put(tog.getName(), list);
-				ITextureRegion region = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"),"cuckeo");
+				ITextureRegion region = PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"),"cuckeo");
 				for(TMXObject to : tog.getTMXObjects()){
 					CucLuaQuay object = new CucLuaQuay(region, to.getX(),to.getY(),game.getWorld(),activity,(short) 0x08,(short) 0,(short) 0);
 					object.attachTo(game.getScene());
@@ -1697,7 +1695,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 
 	@Override
 	public void buildBongBongTho() {
-		ITextureRegion region =  PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"),"bongbong2");
+		ITextureRegion region =  PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"),"bongbong2");
 		ArrayList<PirioObject> list = new ArrayList<PirioObject>();
 		game.getObjects().put("bongbongtho", list);
 		// Ten are always built, whether or not the map has any related objects.
@@ -1711,7 +1709,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 
 	@Override
 	public void buildCuaNhaTruoc() {
-		TMXObjectGroup tog = PipoUtils.getObjectGroup((TMXTiledMap)activity.getTmx().get("currentmap"),"staticobject");
+		TMXObjectGroup tog = PipoUtils.getObjectGroup(activity.getTmx().get("currentmap"),"staticobject");
 		if(tog != null){
 			for(TMXObject to: tog.getTMXObjects()){
 				if(to.getName().equalsIgnoreCase("nha")){
@@ -1720,7 +1718,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 					// tile 0. Both stay hidden until the win or ending sequence shows them, and
 					// their attach order decides which is drawn on top.
 					if(to.getTMXObjectProperties().size() > 0){
-						ITextureRegion region = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"), "cuanha2");
+						ITextureRegion region = PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"), "cuanha2");
 						AnimatedSprite animatedSprite = new AnimatedSprite(to.getX(), to.getY()-region.getHeight(), (ITiledTextureRegion) region,activity.getVertexBufferObjectManager());
 						game.setCuatruoc(animatedSprite);
 						game.getScene().attachChild(animatedSprite);
@@ -1735,12 +1733,12 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 
 	@Override
 	public void buildCuaNhaSau() {
-		TMXObjectGroup tog = PipoUtils.getObjectGroup((TMXTiledMap)activity.getTmx().get("currentmap"),"staticobject");
+		TMXObjectGroup tog = PipoUtils.getObjectGroup(activity.getTmx().get("currentmap"),"staticobject");
 		if(tog != null){
 			for(TMXObject to: tog.getTMXObjects()){
 				if(to.getName().equalsIgnoreCase("nha")){
 					if(to.getTMXObjectProperties().size() > 0){
-						ITextureRegion region = PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"), "cuanha2");
+						ITextureRegion region = PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"), "cuanha2");
 						AnimatedSprite animatedSprite = new AnimatedSprite(to.getX(), to.getY()-region.getHeight(), (ITiledTextureRegion) region,activity.getVertexBufferObjectManager());
 						game.setCuasau(animatedSprite);
 						game.getScene().attachChild(animatedSprite);
@@ -1755,9 +1753,9 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 
 	@Override
 	public void buildPhaoHoa() {
-		TMXObjectGroup tog = PipoUtils.getObjectGroup((TMXTiledMap)activity.getTmx().get("currentmap"),"phaohoa");
+		TMXObjectGroup tog = PipoUtils.getObjectGroup(activity.getTmx().get("currentmap"),"phaohoa");
 		if(tog != null){
-			ITiledTextureRegion region = (ITiledTextureRegion) PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"), "notien");
+			ITiledTextureRegion region = (ITiledTextureRegion) PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"), "notien");
 			// One hidden sprite per object, kept in object order, which is the index order the
 			// firework delays use.
 			AnimatedSprite[] phaohoa = new AnimatedSprite[tog.getTMXObjects().size()];
@@ -1773,7 +1771,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 
 	@Override
 	public void endGame() {
-		TMXObjectGroup tog = PipoUtils.getObjectGroup((TMXTiledMap)activity.getTmx().get("currentmap"),"animatepoint");
+		TMXObjectGroup tog = PipoUtils.getObjectGroup(activity.getTmx().get("currentmap"),"animatepoint");
         // The "animatepoint" group must hold objects named 1, 2 and 3.
         final TMXObject firstpoint = PipoUtils.getObject(tog, "1");
         final TMXObject secondpoint = PipoUtils.getObject(tog, "2");
@@ -1918,10 +1916,10 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 
 	@Override
 	public void buildPrincess() {
-		TMXObjectGroup tog = PipoUtils.getObjectGroup((TMXTiledMap)activity.getTmx().get("currentmap"),"princess");
+		TMXObjectGroup tog = PipoUtils.getObjectGroup(activity.getTmx().get("currentmap"),"princess");
 		if(tog != null){
 			for(TMXObject to: tog.getTMXObjects()){
-				final Princess character = new Princess((TMXTiledMap)activity.getTmx().get("princesscharacter.tmx"), to.getX(), to.getY(), game.getWorld(),activity,game.getScene(), false, (short)0x04, (short) -3, (short) -1);
+				final Princess character = new Princess(activity.getTmx().get("princesscharacter.tmx"), to.getX(), to.getY(), game.getWorld(),activity,game.getScene(), false, (short)0x04, (short) -3, (short) -1);
 				game.setPrincess(character);
 			}
 		}
@@ -1930,7 +1928,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 
 	@Override
 	public void buildSavedPos() {
-		TMXObjectGroup tog = PipoUtils.getObjectGroup((TMXTiledMap)activity.getTmx().get("currentmap"),"savedPos");
+		TMXObjectGroup tog = PipoUtils.getObjectGroup(activity.getTmx().get("currentmap"),"savedPos");
 		if(tog != null){
 			for(TMXObject to: tog.getTMXObjects()){
 				final Rectangle rectangle = new Rectangle(to.getX(), to.getY(), to.getWidth(), to.getHeight(),activity.getVertexBufferObjectManager());

@@ -38,7 +38,6 @@ import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.tmx.TMXLoader;
 import org.andengine.extension.tmx.TMXObject;
 import org.andengine.extension.tmx.TMXObjectGroup;
-import org.andengine.extension.tmx.TMXTiledMap;
 import org.andengine.extension.tmx.util.exception.TMXLoadException;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.ui.activity.BaseGameActivity;
@@ -740,7 +739,7 @@ public class Game implements IScenePattern,IGameConstants{
 		try {
 			// A failed map load is only printed. The build then goes on with whatever "currentmap"
 			// holds.
-			activity.getTmx().put("currentmap",tmxLoader.loadFromAsset(mapPath, (TMXTiledMap)activity.getTmx().get("figures.tmx") ));				
+			activity.getTmx().put("currentmap",tmxLoader.loadFromAsset(mapPath, activity.getTmx().get("figures.tmx") ));				
 		} catch (TMXLoadException e) {				
 			e.printStackTrace();
 		}
@@ -827,7 +826,7 @@ public class Game implements IScenePattern,IGameConstants{
 			builder.manageGame();		
 		}		
 		builder.registerCharacter();		
-		ITiledTextureRegion numberregion=(ITiledTextureRegion) PipoUtils.getTextureRegion((TMXTiledMap)activity.getTmx().get("currentmap"), "numbersprite");
+		ITiledTextureRegion numberregion=(ITiledTextureRegion) PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"), "numbersprite");
 		// At most five bonus numbers can animate at once. They are pooled and hidden until used.
 		int MAXBONUS=5;
 		bonusNumber=new PorioNumber[MAXBONUS];
@@ -860,7 +859,7 @@ public class Game implements IScenePattern,IGameConstants{
 		// The camera is bounded by the first mapbound rectangle that contains the player's
 		// position, edges included. If none matches, or the group is missing, the bounds are left
 		// unchanged.
-		TMXObjectGroup tog = PipoUtils.getObjectGroup((TMXTiledMap)activity.getTmx().get("currentmap"), "mapbound");
+		TMXObjectGroup tog = PipoUtils.getObjectGroup(activity.getTmx().get("currentmap"), "mapbound");
 		if(tog!=null){				
 			for(TMXObject to:tog.getTMXObjects()){
 				float porioX=porio.getMainSprite().getX();

@@ -11,7 +11,6 @@ import org.andengine.entity.scene.Scene;
 import org.andengine.entity.scene.background.Background;
 import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.extension.tmx.TMXObject;
-import org.andengine.extension.tmx.TMXTiledMap;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.ui.activity.BaseGameActivity;
 import org.andengine.util.modifier.IModifier;
@@ -31,12 +30,12 @@ public class Loading implements IScenePattern, IGameConstants {
 		// The colour components run from 0 to 1, so 1, 1, 1 is white.
 		scene.setBackground(new Background(1, 1, 1));
 		
-		TMXObject to = PipoUtils.getObject(PipoUtils.getObjectGroup((TMXTiledMap) porioActivity.getTmx().get(LOADINGTMX),
+		TMXObject to = PipoUtils.getObject(PipoUtils.getObjectGroup(porioActivity.getTmx().get(LOADINGTMX),
 				PORIOBUILDGROUP), NEWBIGPORIOSPRITE);
 		
 		
 		ITiledTextureRegion region = (ITiledTextureRegion) PipoUtils
-				.getTextureRegion((TMXTiledMap) porioActivity.getTmx().get(LOADINGTMX), NEWBIGPORIOSPRITE);
+				.getTextureRegion(porioActivity.getTmx().get(LOADINGTMX), NEWBIGPORIOSPRITE);
 		
 		// The object's y marks the sprite's bottom edge, so the region height is subtracted.
 		AnimatedSprite porio = new AnimatedSprite(to.getX(), to.getY()- region.getHeight(),region, porioActivity.getVertexBufferObjectManager());

@@ -6,7 +6,6 @@ import android.net.Uri;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.badlogic.gdx.physics.box2d.Filter;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.solvato.control.PipoButton;
 import com.solvato.control.PipoButton.IButtonAction;
@@ -83,7 +82,7 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 	public Scene onLoadScene(final BaseGameActivity activity) {
 		
 		final PorioActivity PorioActivity=(PorioActivity)activity;
-		TMXTiledMap tmxTileMap=(TMXTiledMap) PorioActivity.getTmx().get("menu.tmx");
+		TMXTiledMap tmxTileMap=PorioActivity.getTmx().get("menu.tmx");
 		
 		scene=new Scene();
 		// 60 fixed steps per second, with gravity pointing down the screen in scene units.
@@ -164,7 +163,7 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 										loading.complete(3, new ILoadingComplete(){
 											@Override
 											public void complete() {
-												startGame((BaseGameActivity)activity);
+												startGame(activity);
 											}
 										});
 										activity.getEngine().setScene(loading.getScene());
@@ -209,7 +208,7 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 											loading.complete(3, new ILoadingComplete(){
 												@Override
 												public void complete() {
-													continueGame((BaseGameActivity)activity);
+													continueGame(activity);
 												}
 											});
 											activity.getEngine().setScene(loading.getScene());
@@ -233,7 +232,7 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 							// it. Until then every other button is ignored.
 							if(!gamepressed){
 								gamepressed=true;
-								viewHighScore((BaseGameActivity)activity);
+								viewHighScore(activity);
 							}
 							return true;
 						};
@@ -367,7 +366,7 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 		//load high score
 		int highscore=SavedGame.getInstance(activity).getHighScore();
 		// The Text is given room for 100 characters, so later setText calls must stay within that.
-		highscoreText=new Text(0, 0, PorioActivity.getPorioFont().getFont("font.ttf"),""+String.valueOf(highscore),100, activity.getVertexBufferObjectManager());
+		highscoreText=new Text(0, 0, PorioActivity.getPorioFont().getFont("font.ttf"),String.valueOf(highscore),100, activity.getVertexBufferObjectManager());
 		// Requires the "bangdiem" group, because highscoretable is used here without a null check.
 		highscoretable.attachChild(highscoreText);
 		// Centres the score inside the table. It is re-centred whenever the text changes.
@@ -910,18 +909,18 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 	}
 
 	private void setNoCategory(short category,Body body){
-		Filter f=((Fixture)body.getFixtureList().get(0)).getFilterData();
+		Filter f=body.getFixtureList().get(0).getFilterData();
 		// XOR toggles the bit rather than clearing it, so a second call before setHasCategory
 		// would turn collision with that category back on.
 		f.maskBits^=category;
-		((Fixture)body.getFixtureList().get(0)).setFilterData(f);
+		body.getFixtureList().get(0).setFilterData(f);
 	}
 	
 	private void setHasCategory(short category,Body body){
-		Filter f=((Fixture)body.getFixtureList().get(0)).getFilterData();
+		Filter f=body.getFixtureList().get(0).getFilterData();
 		// OR only sets the bit, so calling this when the bit is already present changes nothing.
 		f.maskBits|=category;
-		((Fixture)body.getFixtureList().get(0)).setFilterData(f);
+		body.getFixtureList().get(0).setFilterData(f);
 	}
 	
 	@Override

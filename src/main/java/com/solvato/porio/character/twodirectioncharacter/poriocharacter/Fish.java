@@ -126,7 +126,7 @@ public class Fish extends TwoDirectionCharacter implements ICharacterAction, IGa
                     public void onTimePassed(TimerHandler pTimerHandler) {
                         PorioActivity porioActivity = (PorioActivity) activity;
                         Game game = (Game) porioActivity.getGame();
-                        ArrayList<PirioObject> list = (ArrayList) game.getObjects().get(
+                        ArrayList<PirioObject> list = game.getObjects().get(
                                 "bongbongtho");
                         boolean flag = false;
                         // The first hidden bubble is used. If every bubble is visible, the first

@@ -15,7 +15,6 @@ import org.andengine.entity.modifier.PathModifier;
 import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
-import org.andengine.extension.tmx.TMXTiledMap;
 import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.ui.activity.BaseGameActivity;
@@ -163,7 +162,7 @@ public class GrowingItem extends PirioObject implements ICharacterAction,
 																// sprite but
 																// invisible
 			final ITextureRegion otherregion = PipoUtils.getTextureRegion(
-					(TMXTiledMap) pirioActivity.getTmx().get("currentmap"), "keomut");
+					pirioActivity.getTmx().get("currentmap"), "keomut");
 			AnimatedSprite other = new AnimatedSprite(sprite.getX()
 					+ (32 - otherregion.getWidth()) / 2, sprite.getY(),
 					(ITiledTextureRegion) otherregion,

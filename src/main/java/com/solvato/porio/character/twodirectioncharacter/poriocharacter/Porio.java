@@ -91,7 +91,7 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 		// unchanged.
 		if (health == 3) {
 			hideAll();
-			mainSprite = (Sprite) sprites.get("newfirePorio");
+			mainSprite = sprites.get("newfirePorio");
 			mainSprite.setVisible(true);
 			this.health = health;
 			velocityY = bigjumpvelocity;
@@ -99,7 +99,7 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 			velocityX = game.getWorldstyle() == 0 ? vxbigland : vxwater;
 		} else if (health == 2) {
 			hideAll();
-			mainSprite = (Sprite) sprites.get("newbigPorio");
+			mainSprite = sprites.get("newbigPorio");
 			mainSprite.setVisible(true);
 			this.health = health;
 			velocityY = bigjumpvelocity;
@@ -141,7 +141,7 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 		velocityX = game.getWorldstyle() == 0 ? vxland : vxwater;
 		velocityY = smalljumpvelocity;
 		hideAll();
-		mainSprite = (Sprite) sprites.get("newsmallPorio");
+		mainSprite = sprites.get("newsmallPorio");
 		mainSprite.setVisible(true);
 		health = 1;
 		direction = 1;
@@ -166,11 +166,11 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 						// roughly 120 ticks. The enemy sweep still runs on the tick that ends it.
 						if (isSuperStar) {
 							count += 0.1f;
-							((Sprite) sprites.get("ansao")).setVisible(true);
+							sprites.get("ansao").setVisible(true);
 							if (count >= 12) {
 								count = 0;
 								isSuperStar = false;
-								((Sprite) sprites.get("ansao"))
+								sprites.get("ansao")
 										.setVisible(false);
 							}
 							PorioActivity proActivity = (PorioActivity) activity;
@@ -245,7 +245,7 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 		if (health == 2) {
 			health++;
 			hideAll();
-			mainSprite = (Sprite) sprites.get("newfirePorio");
+			mainSprite = sprites.get("newfirePorio");
 			mainSprite.setVisible(true);
 			velocityY = bigjumpvelocity;
 			velocityX = game.getWorldstyle() == 0 ? vxbigland : vxwater;
@@ -264,7 +264,7 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 			body.setActive(false);
 			hideAll();
 
-			mainSprite = (Sprite) sprites.get("newbigPorio");
+			mainSprite = sprites.get("newbigPorio");
 			mainSprite.setVisible(true);
 
 			// Scaling about the bottom edge makes the sprite grow upward from its feet.
@@ -313,10 +313,10 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 			// Fire form drops to big, and big drops to small. A small character keeps its sprite,
 			// and health reaching 0 takes the death branch below.
 			if (mainSprite.equals(sprites.get("newfirePorio"))) {
-				mainSprite = (Sprite) sprites.get("newbigPorio");
+				mainSprite = sprites.get("newbigPorio");
 				velocityY = bigjumpvelocity;
 			} else if (mainSprite.equals(sprites.get("newbigPorio"))) {
-				mainSprite = (Sprite) sprites.get("newsmallPorio");
+				mainSprite = sprites.get("newsmallPorio");
 				velocityY = smalljumpvelocity;
 				velocityX = game.getWorldstyle() == 0 ? vxland : vxwater;
 			}
@@ -558,7 +558,7 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 	public void stop() {
 		if (health > 0) {
 			float vY = body.getLinearVelocity().y;
-			float vX = (float) body.getLinearVelocity().x;
+			float vX = body.getLinearVelocity().x;
 			if (direction == -1) {
 				// A running character keeps its speed on the first call. State then drops to 0,
 				// and later calls slow it by 1 each time, clamped at 0 so it never reverses.
@@ -633,7 +633,7 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 			if (hasBubble) {
 				PorioActivity porioActivity = (PorioActivity) activity;
 				Game game = (Game) porioActivity.getGame();
-				ArrayList<PirioObject> list = (ArrayList) game.getObjects().get(
+				ArrayList<PirioObject> list = game.getObjects().get(
 						"bongbongtho");
 				boolean flag = false;
 				for (PirioObject po : list) {
