@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -433,8 +432,7 @@ public class PorioActivity extends SimpleBaseGameActivity implements
 
 					@Override
 					public void run() {
-						AsyncTaskLoader mAsyncTaskLoader = new AsyncTaskLoader();
-						mAsyncTaskLoader.execute(secondLoadCallback);
+						new AsyncTaskLoader().execute(secondLoadCallback);
 					}
 				});
 				
@@ -444,8 +442,7 @@ public class PorioActivity extends SimpleBaseGameActivity implements
 
 			@Override
 			public void run() {
-				AsyncTaskLoader mAsyncTaskLoader = new AsyncTaskLoader();
-				mAsyncTaskLoader.execute(firstLoadCallback);
+				new AsyncTaskLoader().execute(firstLoadCallback);
 			}
 		});
 		
@@ -520,8 +517,7 @@ public class PorioActivity extends SimpleBaseGameActivity implements
 									
 									@Override
 									public void run() {
-										AsyncTaskLoader mAsyncTaskLoader= new AsyncTaskLoader();
-										mAsyncTaskLoader.execute(callback);
+										new AsyncTaskLoader().execute(callback);
 									}
 								});
 							}
@@ -568,7 +564,6 @@ public class PorioActivity extends SimpleBaseGameActivity implements
 	    		Gravity.TOP | Gravity.RIGHT);
 
 		
-	    int heightInPixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
 	    AdRequest adRequest=new AdRequest();
 	    // Add the test device.
 	    adRequest.addTestDevice(AdRequest.TEST_EMULATOR);

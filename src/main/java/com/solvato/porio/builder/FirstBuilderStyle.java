@@ -725,8 +725,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 				TMXObject path = pathObject.get(i);
 				FlyHumberger humberber = new FlyHumberger(activity.getTmx().get("flyhumbergercharacter.tmx"), to.getX(),to.getY(),game.getWorld(),activity, game.getScene(), false, (short) 0x04, (short) -1, (short) -1);
 				humberber.setPath(path);
-				TwoDirectionCharacter character = humberber;
-				list.add(character);
+				list.add(humberber);
 
 			}
 		}	
@@ -1553,8 +1552,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 				TMXObject path = pathObject.get(i);
 				Muc muc = new Muc(activity.getTmx().get("muccharacter.tmx"), to.getX(),to.getY(),game.getWorld(),activity, game.getScene(), false, (short) 0x04, (short) -1, (short) -1);
 				muc.setPath(path);
-				TwoDirectionCharacter character = muc;
-				list.add(character);
+				list.add(muc);
 
 			}
 		}
@@ -1574,8 +1572,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 				TMXObject path = pathObject.get(i);
 				Fish fish = new Fish(activity.getTmx().get("fishcharacter.tmx"), to.getX(),to.getY(),game.getWorld(),activity, game.getScene(), false, (short) 0x04, (short) -1, (short) -1);
 				fish.setPath(path);
-				TwoDirectionCharacter character = fish;
-				list.add(character);
+				list.add(fish);
 
 			}
 		}
@@ -1667,8 +1664,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 			for(int i=0; i< tog.getTMXObjects().size(); i++){
 				TMXObject to = tog.getTMXObjects().get(i);
 				JumpingFish fish = new JumpingFish(activity.getTmx().get("humbergercharacter.tmx"),to.getX(),to.getY(),game.getWorld(),activity, game.getScene(), false, (short) 0x04, (short) 0x40, (short) -1);
-				TwoDirectionCharacter character = fish;
-				list.add(character);	
+				list.add(fish);	
 			}			
 		}		
 	}

@@ -530,8 +530,7 @@ public class Game implements IScenePattern,IGameConstants{
 						mBaseGameActivity.runOnUiThread(new Runnable() {					
 							@Override
 							public void run() {
-								AsyncTaskLoader mAsyncTaskLoader=new AsyncTaskLoader();
-								mAsyncTaskLoader.execute(new IAsyncCallback[]{callback});
+								new AsyncTaskLoader().execute(new IAsyncCallback[]{callback});
 							}
 						});
 					}
@@ -684,8 +683,7 @@ public class Game implements IScenePattern,IGameConstants{
 						mBaseGameActivity.runOnUiThread(new Runnable() {					
 							@Override
 							public void run() {
-								AsyncTaskLoader mAsyncTaskLoader=new AsyncTaskLoader();
-								mAsyncTaskLoader.execute(new IAsyncCallback[]{callback});
+								new AsyncTaskLoader().execute(new IAsyncCallback[]{callback});
 							}
 						});
 					}
@@ -717,8 +715,7 @@ public class Game implements IScenePattern,IGameConstants{
 						mBaseGameActivity.runOnUiThread(new Runnable() {					
 							@Override
 							public void run() {
-								AsyncTaskLoader mAsyncTaskLoader=new AsyncTaskLoader();
-								mAsyncTaskLoader.execute(new IAsyncCallback[]{callback});
+								new AsyncTaskLoader().execute(new IAsyncCallback[]{callback});
 							}
 						});
 					}

@@ -797,8 +797,7 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 
 					@Override
 					public void run() {
-						AsyncTaskLoader mAsyncTaskLoader=new AsyncTaskLoader();
-						mAsyncTaskLoader.execute(callback);
+						new AsyncTaskLoader().execute(callback);
 					}
 					
 				});
@@ -866,8 +865,7 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 
 					@Override
 					public void run() {
-						AsyncTaskLoader mAsyncTaskLoader=new AsyncTaskLoader();
-						mAsyncTaskLoader.execute(callback);
+						new AsyncTaskLoader().execute(callback);
 					}
 					
 				});

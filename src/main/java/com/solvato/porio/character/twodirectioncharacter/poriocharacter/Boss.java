@@ -1,6 +1,5 @@
 package com.solvato.porio.character.twodirectioncharacter.poriocharacter;
 
-import com.badlogic.gdx.physics.box2d.Body;
 import com.solvato.porio.PorioActivity;
 import com.solvato.porio.character.UserData;
 import com.solvato.porio.character.twodirectioncharacter.TwoDirectionCharacter;
@@ -48,18 +47,15 @@ public class Boss extends TwoDirectionCharacter implements ICharacterAction,
 
 	@Override
 	public void attack() {
-		PorioActivity activity = (PorioActivity) this.activity;
 		// Reuses the first hidden projectile in the pool. If every projectile is visible, nothing
 		// is fired. setRiuboss must be called before the first attack.
 		for (RiuBoss pfb : riuboss) {
 			if (!pfb.getSprite().isVisible()) {
 				pfb.getSprite().setFlippedHorizontal(direction != -1);
-				Body body = pfb.getBody();
-				float x = mainSprite.getX();
 				// Spawns at the facing edge and mid-height. Dividing by 32 turns pixels into
 				// physics units: x=320, width 64, facing right gives 384/32 = 12.
-				body.setTransform(
-						(x + (direction == -1 ? 0 : mainSprite.getWidth()))
+				pfb.getBody().setTransform(
+						(mainSprite.getX() + (direction == -1 ? 0 : mainSprite.getWidth()))
 								/ 32.0f, (mainSprite.getY() + mainSprite
 								.getHeight() / 2)
 								/ 32.0f, 0);

@@ -288,8 +288,7 @@ public class GrowingItem extends PirioObject implements ICharacterAction,
 							body.setAwake(true);
 						} else if (type == FIREFLOWER) {
 							// Frames 2 to 5 loop, 150 ms each.
-							AnimatedSprite as = (AnimatedSprite) sprite;
-							as.animate(
+							((AnimatedSprite) sprite).animate(
 									new long[] { 150, 150, 150, 150 },
 									2, 5, true);
 						}

@@ -95,7 +95,6 @@ public class Humberger extends TwoDirectionCharacter implements
 					else
 						moveleft();
 				} else {// turtle moving
-					float x = pirio.getBody().getLinearVelocity().x;
 					// Stomping a moving shell makes die() take health from 1 to 0 and removes the
 					// enemy.
 					if (pirio.getBody().getLinearVelocity().y > 0) {

@@ -1,6 +1,5 @@
 package com.solvato.porio.character.twodirectioncharacter.poriocharacter;
 
-import com.badlogic.gdx.physics.box2d.Body;
 import com.solvato.porio.PorioActivity;
 import com.solvato.porio.character.UserData;
 import com.solvato.porio.character.twodirectioncharacter.TwoDirectionCharacter;
@@ -95,12 +94,10 @@ public class HumbergerBanRiu extends TwoDirectionCharacter implements
 						if (!pfb.getSprite().isVisible()) {
 							pfb.getSprite().setFlippedHorizontal(
 									!(direction == -1));
-							Body body = pfb.getBody();
-							float x = mainSprite.getX();
 							// Body positions are pixels divided by 32. Example: x 320 and width
 							// 64, facing right, gives (320 + 64) / 32 = 12.
-							body.setTransform(
-									(x + ((direction == -1) ? 0
+							pfb.getBody().setTransform(
+									(mainSprite.getX() + ((direction == -1) ? 0
 											: mainSprite.getWidth())) / 32f,
 									(mainSprite.getY() + mainSprite.getHeight()
 											/ 2) / 32, 0f);
@@ -232,7 +229,6 @@ public class HumbergerBanRiu extends TwoDirectionCharacter implements
 							}
 						}
 					} else {
-						float x = pirio.getBody().getLinearVelocity().x;
 						if (pirio.getBody().getLinearVelocity().y > 0) {
 							pirio.forcejump(1);
 							die();

@@ -66,8 +66,7 @@ public class JumpingFish extends TwoDirectionCharacter implements
 		}
 		if (piriosprite.collidesWith(mainSprite)) {
 			if (pirio.getHealth() > 0) {
-				float y = pirio.getBody().getLinearVelocity().y;
-				if(y > 0){
+				if(pirio.getBody().getLinearVelocity().y > 0){
 					pirio.forcejump(1);
 					die();
 				} else

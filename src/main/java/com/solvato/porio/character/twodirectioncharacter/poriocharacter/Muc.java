@@ -54,8 +54,7 @@ public class Muc extends TwoDirectionCharacter implements ICharacterAction,
 		float newY = fishsprite.getY();
 		// Moving right since the last frame means newX > preX, which flips the sprite to face
 		// right.
-		boolean muc = newX > preX;
-		fishsprite.setFlippedHorizontal(muc);
+		fishsprite.setFlippedHorizontal(newX > preX);
 		if (piriosprite.collidesWith(fishsprite) && pirio.getHealth() > 0) {
 			// Bounding boxes can overlap at the edges, so Porio dies only when the two x positions
 			// are within 2 px.

@@ -1,6 +1,5 @@
 package com.solvato.porio.character.twodirectioncharacter.poriocharacter;
 
-import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.solvato.porio.PorioActivity;
 import com.solvato.porio.character.UserData;
@@ -116,11 +115,9 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 			for (PorioDan pfb : fireballs) {
 				if (!pfb.getSprite().isVisible()) {
 					pfb.getSprite().setFlippedHorizontal(direction == -1);
-					Body b = pfb.getBody();
-					float x = mainSprite.getX();
 					// Spawns at the front edge, the right side when facing right and the left when
 					// facing left, at mid height. Pixels are divided by 32 to get Box2D metres.
-					b.setTransform((x
+					pfb.getBody().setTransform((mainSprite.getX()
 							+ (direction == -1 ? 0 : mainSprite.getWidth()))
 							/ 32f,
 							(mainSprite.getY() + mainSprite.getHeight() / 2f)
@@ -294,8 +291,7 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 									body.setActive(true);
 								}
 							}, delayModifier));
-			PorioActivity pirioActivity = (PorioActivity) activity;
-			pirioActivity.getPorioMusic().turnSound("powerup.wav");
+			porioActivity.getPorioMusic().turnSound("powerup.wav");
 			velocityY = bigjumpvelocity;
 		}
 	}
@@ -456,8 +452,7 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 										// At half of top speed, the animation restarts with the
 										// faster frame duration. This replaces this listener.
 										if (body.getLinearVelocity().x >= velocityX / 2) {
-											AnimatedSprite as = (AnimatedSprite) mainSprite;
-											as.animate(
+											((AnimatedSprite) mainSprite).animate(
 													MAINCHARACTERFASTRUNDURATION,
 													3, 6, true);
 										}
@@ -526,8 +521,7 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 											int pOldFrameIndex,
 											int pNewFrameIndex) {
 										if (body.getLinearVelocity().x <= -velocityX / 2) {
-											AnimatedSprite as = (AnimatedSprite) mainSprite;
-											as.animate(
+											((AnimatedSprite) mainSprite).animate(
 													MAINCHARACTERFASTRUNDURATION,
 													3, 6, true);
 										}
@@ -670,7 +664,6 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 		if (health > 0) {
 			state = 2;
 			float vX = body.getLinearVelocity().x;
-			float vY = body.getLinearVelocity().y;
 			// Upward speed that just reaches the given height, with vX kept.
 			body.setLinearVelocity(vX,
 					-(float) Math.sqrt(2 * world.getGravity().y * distance));
