@@ -642,9 +642,9 @@ public class PorioActivity extends SimpleBaseGameActivity implements
 		
 	}
 	@Override
-	public void onReceiveAd(Ad arg0) {
+	public void onReceiveAd(Ad ad) {
 		// Interstitial ads are shown as soon as they arrive. Banner ad events are ignored.
-		if (arg0 == interstitial) {
+		if (ad == interstitial) {
 			interstitial.show();
 		}
 		

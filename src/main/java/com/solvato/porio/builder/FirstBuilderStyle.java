@@ -631,12 +631,12 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 			ArrayList<PirioObject> riuhumbergerlist = new ArrayList<PirioObject>();
 			game.getObjects().put("riu", riuhumbergerlist);
 			ArrayList<RiuHumberger> riuhumberger = new ArrayList<RiuHumberger>();
-			ITextureRegion riubossregion = PipoUtils.getTextureRegion(activity.getTmx().get("humbergerbanriucharacter.tmx"), "riu");
+			ITextureRegion riuregion = PipoUtils.getTextureRegion(activity.getTmx().get("humbergerbanriucharacter.tmx"), "riu");
 			for(int i=0; i< 10;i++){
-				RiuHumberger pfb = new RiuHumberger(riubossregion, 0, 0, game.getWorld(),activity,  (short) 0x04, (short) -3, (short) -1, 0, 0, 0);
-				pfb.attachTo(game.getScene());
-				riuhumberger.add(pfb);
-				riuhumbergerlist.add(pfb);
+				RiuHumberger riu = new RiuHumberger(riuregion, 0, 0, game.getWorld(),activity,  (short) 0x04, (short) -3, (short) -1, 0, 0, 0);
+				riu.attachTo(game.getScene());
+				riuhumberger.add(riu);
+				riuhumbergerlist.add(riu);
 			}
 			game.getCharacters().put("humbergerbanriu", list);
 			for(TMXObject to : tog.getTMXObjects()){
@@ -686,10 +686,10 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 			ArrayList<RiuBoss> riuboss = new ArrayList<RiuBoss>();
 			ITextureRegion riubossregion = PipoUtils.getTextureRegion(activity.getTmx().get("bosscharacter.tmx"), "riuboss");
 			for(int i=0; i< 20;i++){
-				RiuBoss pfb = new RiuBoss(riubossregion, 0, 0, game.getWorld(),activity,  (short) 0x04, (short) -35, (short) -1, 0, 0, 0);
-				pfb.attachTo(game.getScene());
-				riuboss.add(pfb);
-				riubosslist.add(pfb);
+				RiuBoss riu = new RiuBoss(riubossregion, 0, 0, game.getWorld(),activity,  (short) 0x04, (short) -35, (short) -1, 0, 0, 0);
+				riu.attachTo(game.getScene());
+				riuboss.add(riu);
+				riubosslist.add(riu);
 			}
 			game.getCharacters().put("boss", list);
 			for(TMXObject to : tog.getTMXObjects()){
@@ -723,9 +723,9 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 			for(int i=0; i<tog.getTMXObjects().size();i++){
 				TMXObject to = tog.getTMXObjects().get(i);
 				TMXObject path = pathObject.get(i);
-				FlyHumberger humberber = new FlyHumberger(activity.getTmx().get("flyhumbergercharacter.tmx"), to.getX(),to.getY(),game.getWorld(),activity, game.getScene(), false, (short) 0x04, (short) -1, (short) -1);
-				humberber.setPath(path);
-				list.add(humberber);
+				FlyHumberger humberger = new FlyHumberger(activity.getTmx().get("flyhumbergercharacter.tmx"), to.getX(),to.getY(),game.getWorld(),activity, game.getScene(), false, (short) 0x04, (short) -1, (short) -1);
+				humberger.setPath(path);
+				list.add(humberger);
 
 			}
 		}	
@@ -898,9 +898,9 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 							}
 						}else if(top.getName().equalsIgnoreCase("coin")){
 							number = Integer.parseInt(top.getValue());
-							ITextureRegion growingmushroomregion = PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"),"tien");
+							ITextureRegion tienregion = PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"),"tien");
 							for(i=0; i<number;i++){
-								GrowingItem grm = new GrowingItem(growingmushroomregion, to.getX(), to.getY() - region.getHeight(), game.getWorld(), activity, (short) 0x04, (short) -3, (short) -1, "coin");
+								GrowingItem grm = new GrowingItem(tienregion, to.getX(), to.getY() - region.getHeight(), game.getWorld(), activity, (short) 0x04, (short) -3, (short) -1, "coin");
 								insideObjects.add(grm);
 								grm.attachTo(game.getScene());
 							}
@@ -1136,7 +1136,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 															@Override
 															public void onAnimationLoopFinished(
 																	AnimatedSprite pAnimatedSprite,
-																	int pOldLoopCount, int pNewLoopCount) {
+																	int pRemainingLoopCount, int pInitialLoopCount) {
 																
 															}
 															
@@ -1872,7 +1872,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 											@Override
 											public void onAnimationLoopFinished(
 													AnimatedSprite pAnimatedSprite,
-													int pOldLoopCount, int pNewLoopCount) {
+													int pRemainingLoopCount, int pInitialLoopCount) {
 												
 											}
 											

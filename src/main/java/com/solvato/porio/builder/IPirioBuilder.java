@@ -1,8 +1,8 @@
 package com.solvato.porio.builder;
 
 /**
- * Steps that assemble one level; only buildLayer and buildMatNuoc take input, a layer name and a y
- * value.
+ * Steps that assemble one level; only buildLayer and buildMatNuoc take input, a layer name and an
+ * alpha value.
  */
 public interface IPirioBuilder {
 	void buildLayer(String layerName);
@@ -20,7 +20,7 @@ public interface IPirioBuilder {
 	void buildUnknownBox();
 	void buildCuaNhaSau();
 	void buildCuaNhaTruoc();
-	void buildMatNuoc(float matnuocY);
+	void buildMatNuoc(float alpha);
 	void buildWinPoint();
 	void buildPrincess();
 	void buildPhaoHoa();

@@ -43,18 +43,18 @@ public class BaseObject {
 		this(texture, initX, initY, world, activity, categorybit, maskbit, groupindex, 0, 0, 0, false);
 	}
 	
-	public BaseObject(ITextureRegion texture, float initX, float initY, PhysicsWorld world, BaseGameActivity activity, short categorybit, short maskbit, short groupindex, float density, float elasticity, float firiction){
-		this(texture, initX, initY, world, activity, categorybit, maskbit, groupindex, density, elasticity, firiction, false);
+	public BaseObject(ITextureRegion texture, float initX, float initY, PhysicsWorld world, BaseGameActivity activity, short categorybit, short maskbit, short groupindex, float density, float elasticity, float friction){
+		this(texture, initX, initY, world, activity, categorybit, maskbit, groupindex, density, elasticity, friction, false);
 	}
 	
-	public BaseObject(ITextureRegion texture, float initX, float initY, PhysicsWorld world, BaseGameActivity activity, short categorybit, short maskbit, short groupindex, float density, float elasticity, float firiction, boolean isPolygon){
+	public BaseObject(ITextureRegion texture, float initX, float initY, PhysicsWorld world, BaseGameActivity activity, short categorybit, short maskbit, short groupindex, float density, float elasticity, float friction, boolean isPolygon){
 		this.initX = initX;
 		this.initY = initY;
 		// isPolygon picks the tapered six-point shape; otherwise a box the size of the sprite.
 		if (isPolygon)
-			initComponents2(texture, initX, initY, world, activity, categorybit, maskbit, groupindex, density, elasticity, firiction);
+			initComponents2(texture, initX, initY, world, activity, categorybit, maskbit, groupindex, density, elasticity, friction);
 		else
-			initComponents(texture, initX, initY, world, activity, categorybit, maskbit, groupindex, density, elasticity, firiction);
+			initComponents(texture, initX, initY, world, activity, categorybit, maskbit, groupindex, density, elasticity, friction);
 	}
 	
 	private void initComponents(ITextureRegion texture, float initX, float initY, PhysicsWorld world, BaseGameActivity activity, short categorybit, short maskbit, short groupindex, float density, float elasticity, float friction) {

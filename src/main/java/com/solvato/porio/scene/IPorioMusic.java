@@ -12,7 +12,7 @@ public interface IPorioMusic {
 
 	public void turnMusic(String music);
 	
-	public void turnSound(String music);
+	public void turnSound(String sound);
 
 	public void turnOffMusic();
 	

@@ -81,8 +81,8 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 	@Override
 	public Scene onLoadScene(final BaseGameActivity activity) {
 		
-		final PorioActivity PorioActivity=(PorioActivity)activity;
-		TMXTiledMap tmxTileMap=PorioActivity.getTmx().get("menu.tmx");
+		final PorioActivity porioActivity=(PorioActivity)activity;
+		TMXTiledMap tmxTileMap=porioActivity.getTmx().get("menu.tmx");
 		
 		scene=new Scene();
 		// 60 fixed steps per second, with gravity pointing down the screen in scene units.
@@ -120,7 +120,7 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 		def=PhysicsFactory.createFixtureDef(0, 0,0, false,(short)8,(short)0,(short)0);
 		if(tog!=null)
 		{
-			ITiledTextureRegion region=(ITiledTextureRegion) PipoUtils.getTextureRegion(tmxTileMap, (PorioActivity.getLanguage()==0?"vietbutton":"englishbutton"));
+			ITiledTextureRegion region=(ITiledTextureRegion) PipoUtils.getTextureRegion(tmxTileMap, (porioActivity.getLanguage()==0?"vietbutton":"englishbutton"));
 			for(TMXObject to:tog.getTMXObjects())
 			{
 				// A one-element array lets the anonymous update handler reach the sprite created
@@ -341,7 +341,7 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 		tog=PipoUtils.getObjectGroup(tmxTileMap, "bangdiem");
 		if(tog!=null)
 		{
-			ITextureRegion region=PipoUtils.getTextureRegion(tmxTileMap, (PorioActivity.getLanguage()==0?"highscoremenu":"highscoremenu2"));
+			ITextureRegion region=PipoUtils.getTextureRegion(tmxTileMap, (porioActivity.getLanguage()==0?"highscoremenu":"highscoremenu2"));
 			for(TMXObject to:tog.getTMXObjects())
 			{
 				highscoretable=new Sprite(to.getX(), to.getY()-region.getHeight(), region, activity.getVertexBufferObjectManager()){
@@ -366,7 +366,7 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 		//load high score
 		int highscore=SavedGame.getInstance(activity).getHighScore();
 		// The Text is given room for 100 characters, so later setText calls must stay within that.
-		highscoreText=new Text(0, 0, PorioActivity.getPorioFont().getFont("font.ttf"),String.valueOf(highscore),100, activity.getVertexBufferObjectManager());
+		highscoreText=new Text(0, 0, porioActivity.getPorioFont().getFont("font.ttf"),String.valueOf(highscore),100, activity.getVertexBufferObjectManager());
 		// Requires the "bangdiem" group, because highscoretable is used here without a null check.
 		highscoretable.attachChild(highscoreText);
 		// Centres the score inside the table. It is re-centred whenever the text changes.
@@ -383,14 +383,14 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 			}
 			
 			ITextureRegion tr = PipoUtils.getTextureRegion(tmxTileMap,
-					(PorioActivity.getLanguage() == 0 ? "moregamevn"
+					(porioActivity.getLanguage() == 0 ? "moregamevn"
 							: "moregameen"));
 			
 			TMXObject areaobject = PipoUtils.getObject(tog, "moregamearea");
 			moregamebutton = new PipoButton(areaobject.getX(),
 					areaobject.getY(), areaobject.getWidth(),
 					areaobject.getHeight(), to.getX(), to.getY()
-							- tr.getHeight(), tr, 0.05f, PorioActivity,
+							- tr.getHeight(), tr, 0.05f, porioActivity,
 					new IButtonAction() {
 						boolean pressed = false;
 
@@ -411,7 +411,7 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 								} else if (t == 1) {
 									idPub = "DEVSTUDIO.EXAMPLE";
 								}
-								PorioActivity.startActivity(new Intent(
+								porioActivity.startActivity(new Intent(
 										Intent.ACTION_VIEW,
 										Uri.parse("https://play.google.com/store/apps/developer?id="
 												+ idPub)));
@@ -712,7 +712,7 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 
 			@Override
 			public void onAnimationLoopFinished(AnimatedSprite pAnimatedSprite,
-					int pRemainingLoopCount, int pInitialLoop) {
+					int pRemainingLoopCount, int pInitialLoopCount) {
 				float vY=poriobody.getLinearVelocity().y;
 				// A positive y velocity means porio is past the peak and falling. Collision with
 				// the bounds is restored so it lands on them.
@@ -739,10 +739,10 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 
 	@Override
 	public void startGame(final BaseGameActivity mBaseGameActivity) {
-		final PorioActivity PorioActivity=(PorioActivity)mBaseGameActivity;
+		final PorioActivity porioActivity=(PorioActivity)mBaseGameActivity;
 		// Touch areas are cleared on the update thread so the engine isn't iterating them at the
 		// same time. The loader is then started from the UI thread.
-		PorioActivity.runOnUpdateThread(new Runnable(){
+		porioActivity.runOnUpdateThread(new Runnable(){
 
 			@Override
 			public void run() {
@@ -765,7 +765,7 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 						
 						// Blocks the background task in 1 s steps until the activity finishes
 						// loading. Game creation needs those resources.
-						while(!PorioActivity.isLoadCompleted())
+						while(!porioActivity.isLoadCompleted())
 						{
 							try {
 								Thread.sleep(1000);
@@ -774,19 +774,19 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 							}
 						}
 						
-						PorioActivity.setGame(new Game(stages[0], PorioActivity.getCamera(),PorioActivity));
-						PorioActivity.getGame().onLoadScene(PorioActivity);
+						porioActivity.setGame(new Game(stages[0], porioActivity.getCamera(),porioActivity));
+						porioActivity.getGame().onLoadScene(porioActivity);
 					}
 
 					@Override
 					public void onComplete() {
 						// Both the state switch and menu teardown go back to the update thread,
 						// away from the background task.
-						PorioActivity.runOnUpdateThread(new Runnable(){
+						porioActivity.runOnUpdateThread(new Runnable(){
 
 							@Override
 							public void run() {
-								PorioActivity.setState(1);
+								porioActivity.setState(1);
 								Menu.this.destroy();
 							}
 							
@@ -810,8 +810,8 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 	@Override
 	public void continueGame(final BaseGameActivity mBaseGameActivity) {
 
-		final PorioActivity PorioActivity=(PorioActivity)mBaseGameActivity;
-		PorioActivity.runOnUpdateThread(new Runnable(){
+		final PorioActivity porioActivity=(PorioActivity)mBaseGameActivity;
+		porioActivity.runOnUpdateThread(new Runnable(){
 
 			@Override
 			public void run() {
@@ -835,7 +835,7 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 							SavedGame.getInstance(mBaseGameActivity).savedCurrentPosition(0, 0);
 						}
 						
-						while(!PorioActivity.isLoadCompleted())
+						while(!porioActivity.isLoadCompleted())
 						{
 							try {
 								Thread.sleep(1000);
@@ -844,17 +844,17 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 							}
 						}
 						
-						PorioActivity.setGame(new Game(nextStage, PorioActivity.getCamera(),PorioActivity));
-						PorioActivity.getGame().onLoadScene(PorioActivity);
+						porioActivity.setGame(new Game(nextStage, porioActivity.getCamera(),porioActivity));
+						porioActivity.getGame().onLoadScene(porioActivity);
 					}
 
 					@Override
 					public void onComplete() {
-						PorioActivity.runOnUpdateThread(new Runnable(){
+						porioActivity.runOnUpdateThread(new Runnable(){
 
 							@Override
 							public void run() {
-								PorioActivity.setState(1);
+								porioActivity.setState(1);
 								Menu.this.destroy();
 							}
 							

@@ -30,11 +30,11 @@ public class Boss extends TwoDirectionCharacter implements ICharacterAction,
 		IGameConstants {
 	private ArrayList<RiuBoss> riuboss;
 
-	public Boss(TMXTiledMap TMXtap, float pos1, float pos2, PhysicsWorld world,
+	public Boss(TMXTiledMap tmxtilemap, float posX, float posY, PhysicsWorld world,
 			BaseGameActivity activity, Scene scene, boolean isCameraUpdated,
-			short categorybig, short maskbit, short groupindex) {
-		super(TMXtap, pos1, pos2, world, activity, scene, isCameraUpdated,
-				categorybig, maskbit, groupindex);
+			short categorybit, short maskbit, short groupindex) {
+		super(tmxtilemap, posX, posY, world, activity, scene, isCameraUpdated,
+				categorybit, maskbit, groupindex);
 	}
 
 	public ArrayList<RiuBoss> getRiuboss() {

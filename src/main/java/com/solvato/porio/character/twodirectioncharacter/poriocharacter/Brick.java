@@ -36,10 +36,10 @@ public class Brick extends PirioObject implements ICharacterAction,
 	private Crum[] crum = new Crum[4];
 	private int state = BRICKSTANDING;
 
-	public Brick(ITextureRegion TR, float pos1, float pos2, PhysicsWorld world,
+	public Brick(ITextureRegion pTextureRegion, float posX, float posY, PhysicsWorld world,
 			BaseGameActivity activity, short categorybit, short maskbit,
 			short groupindex) {
-		super(TR, pos1, pos2, world, activity, categorybit, maskbit, groupindex,
+		super(pTextureRegion, posX, posY, world, activity, categorybit, maskbit, groupindex,
 				false);
 	}
 

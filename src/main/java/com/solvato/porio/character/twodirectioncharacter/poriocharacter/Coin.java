@@ -17,19 +17,19 @@ import org.andengine.ui.activity.BaseGameActivity;
  */
 public class Coin extends PirioObject implements ICharacterAction, IGameConstants {
 
-	public Coin(ITextureRegion TR, float pos1, float pos2,
+	public Coin(ITextureRegion pTextureRegion, float posX, float posY,
 			PhysicsWorld world, BaseGameActivity activity,
 			short categorybit, short maskbit, short groupindex) {
-		super(TR, pos1, pos2, world, activity, categorybit, maskbit, groupindex);
+		super(pTextureRegion, posX, posY, world, activity, categorybit, maskbit, groupindex);
 		// With the connector removed, the sprite no longer follows its body and stays where it was
 		// placed.
 		world.unregisterPhysicsConnector(physicsConnector);
 	}
 
-	public Coin(ITextureRegion TR, float pos1, float pos2, PhysicsWorld world,
+	public Coin(ITextureRegion pTextureRegion, float posX, float posY, PhysicsWorld world,
 			BaseGameActivity activity, short categorybit, short maskbit,
 			short groupindex, float density, float elasticity, float friction) {
-		super(TR, pos1, pos2, world, activity, categorybit, maskbit, groupindex,
+		super(pTextureRegion, posX, posY, world, activity, categorybit, maskbit, groupindex,
 				density, elasticity, friction);
 		world.unregisterPhysicsConnector(physicsConnector);
 	}

@@ -20,10 +20,10 @@ import org.andengine.util.modifier.IModifier;
 public class Crum extends PirioObject implements ICharacterAction,
 		IGameConstants {
 
-	public Crum(ITextureRegion TR, float pos1, float pos2, PhysicsWorld world,
+	public Crum(ITextureRegion pTextureRegion, float posX, float posY, PhysicsWorld world,
 			BaseGameActivity activity, short categorybit, short maskbit,
 			short groupindex) {
-		super(TR, pos1, pos2, world, activity, categorybit, maskbit, groupindex);
+		super(pTextureRegion, posX, posY, world, activity, categorybit, maskbit, groupindex);
 	}
 
 	@Override

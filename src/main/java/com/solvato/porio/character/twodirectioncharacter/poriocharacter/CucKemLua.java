@@ -18,16 +18,16 @@ import org.andengine.ui.activity.BaseGameActivity;
 public class CucKemLua extends PirioObject implements ICharacterAction,
 		IGameConstants {
 	private float delay = 0;
-	public CucKemLua(ITextureRegion TR, float pos1, float pos2, PhysicsWorld world,
+	public CucKemLua(ITextureRegion pTextureRegion, float posX, float posY, PhysicsWorld world,
 			BaseGameActivity activity, short categorybit, short maskbit,
 			short groupindex) {
-		super(TR, pos1, pos2, world, activity, categorybit, maskbit, groupindex);		
+		super(pTextureRegion, posX, posY, world, activity, categorybit, maskbit, groupindex);		
 	}
 
-	public CucKemLua(ITextureRegion TR, float pos1, float pos2, PhysicsWorld world,
+	public CucKemLua(ITextureRegion pTextureRegion, float posX, float posY, PhysicsWorld world,
 			BaseGameActivity activity, short categorybit, short maskbit,
 			short groupindex, float density, float elasticity, float friction) {
-		super(TR, pos1, pos2, world, activity, categorybit, maskbit, groupindex,
+		super(pTextureRegion, posX, posY, world, activity, categorybit, maskbit, groupindex,
 				density, elasticity, friction);
 	}
 	@Override

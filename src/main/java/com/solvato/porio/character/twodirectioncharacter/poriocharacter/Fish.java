@@ -128,7 +128,7 @@ public class Fish extends TwoDirectionCharacter implements ICharacterAction, IGa
                         Game game = (Game) porioActivity.getGame();
                         ArrayList<PirioObject> list = game.getObjects().get(
                                 "bongbongtho");
-                        boolean flag = false;
+                        boolean bubbleStarted = false;
                         // The first hidden bubble is used. If every bubble is visible, the first
                         // one is restarted instead, and an empty list does nothing.
                         for (PirioObject po : list) {
@@ -138,11 +138,11 @@ public class Fish extends TwoDirectionCharacter implements ICharacterAction, IGa
                                                 + mainSprite.getWidth() / 2,
                                         mainSprite.getY()
                                                 + mainSprite.getHeight() / 2);
-                                flag = true;
+                                bubbleStarted = true;
                                 break;
                             }
                         }
-                        if (!flag) {
+                        if (!bubbleStarted) {
                             if (list.size() > 0) {
                                 BongBongTho bbt = (BongBongTho) list.get(0);
                                 bbt.turn(

@@ -29,10 +29,10 @@ public class Humberger extends TwoDirectionCharacter implements
 
 	public Humberger(TMXTiledMap tmxtilemap, float posx, float posy,
 			PhysicsWorld world, BaseGameActivity activity, Scene scene,
-			boolean alwayscheckcollision, short categorybit, short maskbit,
+			boolean isCameraUpdated, short categorybit, short maskbit,
 			short groupindex) {
 		super(tmxtilemap, posx, posy, world, activity, scene,
-				alwayscheckcollision, categorybit, maskbit, groupindex);
+				isCameraUpdated, categorybit, maskbit, groupindex);
 	}
 
 	@Override

@@ -34,10 +34,10 @@ public class HumbergerBanRiu extends TwoDirectionCharacter implements
 
 	public HumbergerBanRiu(TMXTiledMap tmxtilemap, float posX, float posY,
 			PhysicsWorld world, BaseGameActivity activity, Scene scene,
-			boolean isCameraUpdated, short categorybig, short maskbit,
+			boolean isCameraUpdated, short categorybit, short maskbit,
 			short groupindex) {
 		super(tmxtilemap, posX, posY, world, activity, scene, isCameraUpdated,
-				categorybig, maskbit, groupindex);
+				categorybit, maskbit, groupindex);
 	}
 
 	/**
@@ -207,7 +207,7 @@ public class HumbergerBanRiu extends TwoDirectionCharacter implements
 					// within 5 px pushes it in the direction the player is moving. Other contact
 					// leaves it resting.
 					if (!isActive) {
-						float x = pirio.getBody().getLinearVelocity().x;
+						float piriovX = pirio.getBody().getLinearVelocity().x;
 						if (pirio.getBody().getLinearVelocity().y > 0) {
 							isActive = true;
 							pirio.forcejump(1);
@@ -222,7 +222,7 @@ public class HumbergerBanRiu extends TwoDirectionCharacter implements
 							if ((Math.abs(piriosprite.getX()
 									- mainSprite.getX()) < 5f)) {
 								isActive = true;
-								if (x >= 0)
+								if (piriovX >= 0)
 									moveright();
 								else
 									moveleft();

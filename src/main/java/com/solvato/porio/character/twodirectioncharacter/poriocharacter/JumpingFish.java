@@ -27,10 +27,10 @@ public class JumpingFish extends TwoDirectionCharacter implements
 
 	public JumpingFish(TMXTiledMap tmxtilemap, float posX, float posY,
 			PhysicsWorld world, BaseGameActivity activity, Scene scene,
-			boolean isCameraUpdated, short categorybig, short maskbit,
+			boolean isCameraUpdated, short categorybit, short maskbit,
 			short groupindex) {
 		super(tmxtilemap, posX, posY, world, activity, scene, isCameraUpdated,
-				categorybig, maskbit, groupindex);
+				categorybit, maskbit, groupindex);
 		timedelay = 0f;
 		spritestate = SPRITEMOVING;
 	}

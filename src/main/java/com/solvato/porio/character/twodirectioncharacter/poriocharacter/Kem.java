@@ -34,10 +34,10 @@ public class Kem extends TwoDirectionCharacter implements ICharacterAction,
 
 	public Kem(TMXTiledMap tmxtilemap, float posX, float posY,
 			PhysicsWorld world, BaseGameActivity activity, Scene scene,
-			boolean isCameraUpdated, short categorybig, short maskbit,
+			boolean isCameraUpdated, short categorybit, short maskbit,
 			short groupindex) {
 		super(tmxtilemap, posX, posY, world, activity, scene, isCameraUpdated,
-				categorybig, maskbit, groupindex);
+				categorybit, maskbit, groupindex);
 	}
 
 	@Override

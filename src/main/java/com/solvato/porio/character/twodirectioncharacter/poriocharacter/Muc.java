@@ -113,31 +113,31 @@ public class Muc extends TwoDirectionCharacter implements ICharacterAction,
 
 	}
 
-	public void setPath(TMXObject tmXobject) {
-		LinkedList<Pair<Integer, Integer>> linkedList = tmXobject
+	public void setPath(TMXObject pTMXObject) {
+		LinkedList<Pair<Integer, Integer>> linkedList = pTMXObject
 				.getTMXObjectPolyline();
 		// There is one extra slot so the first point can be repeated at the end. For example, 3
 		// polyline points give a 4-point closed path.
-		float points[] = new float[linkedList.size() + 1];
-		float points1[] = new float[linkedList.size() + 1];
-		float baseX = tmXobject.getX();
-		float baseY = tmXobject.getY();
+		float pointsX[] = new float[linkedList.size() + 1];
+		float pointsY[] = new float[linkedList.size() + 1];
+		float baseX = pTMXObject.getX();
+		float baseY = pTMXObject.getY();
 		for (int i = 0; i < linkedList.size(); i++) {
-			points[i] = linkedList.get(i).first + baseX;
-			points1[i] = linkedList.get(i).second + baseY;
+			pointsX[i] = linkedList.get(i).first + baseX;
+			pointsY[i] = linkedList.get(i).second + baseY;
 		}
 		// close the path by returning to the first point
-		points[points.length - 1] = points[0];
-		points1[points1.length - 1] = points1[0];
-		PathModifier.Path path = new PathModifier.Path(points, points1);
+		pointsX[pointsX.length - 1] = pointsX[0];
+		pointsY[pointsY.length - 1] = pointsY[0];
+		PathModifier.Path path = new PathModifier.Path(pointsX, pointsY);
 		float time = 0f;
-		for (int i = 0; i < points.length - 1; i++) {
+		for (int i = 0; i < pointsX.length - 1; i++) {
 			// Each segment takes its length / 32 px * 0.6 s. For example, a 64 px segment adds 1.2
 			// s.
-			time += (float) Math.sqrt((points[i] - points[i + 1])
-					* (points[i] - points[i + 1])
-					+ (points1[i] - points1[i + 1])
-					* (points1[i] - points1[i + 1]))
+			time += (float) Math.sqrt((pointsX[i] - pointsX[i + 1])
+					* (pointsX[i] - pointsX[i + 1])
+					+ (pointsY[i] - pointsY[i + 1])
+					* (pointsY[i] - pointsY[i + 1]))
 					/ 32f * 0.6f;
 		}
 		modifier = new PathModifier(time, path, new IEntityModifier.IEntityModifierListener() {

@@ -43,8 +43,8 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 
 	public Porio(TMXTiledMap map, float x, float y, PhysicsWorld world,
 			BaseGameActivity activity, Scene scene, boolean isCameraUpdated,
-			short categorybig, short maskbit, short groupindex) {
-		super(map, x, y, world, activity, scene, isCameraUpdated, categorybig,
+			short categorybit, short maskbit, short groupindex) {
+		super(map, x, y, world, activity, scene, isCameraUpdated, categorybit,
 				maskbit, groupindex);
 	}
 
@@ -440,8 +440,8 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 									@Override
 									public void onAnimationLoopFinished(
 											AnimatedSprite pAnimatedSprite,
-											int pInitialLoopCount,
-											int pRemainingLoopCount) {
+											int pRemainingLoopCount,
+											int pInitialLoopCount) {
 									}
 
 									@Override
@@ -511,8 +511,8 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 									@Override
 									public void onAnimationLoopFinished(
 											AnimatedSprite pAnimatedSprite,
-											int pInitialLoopCount,
-											int pRemainingLoopCount) {
+											int pRemainingLoopCount,
+											int pInitialLoopCount) {
 									}
 
 									@Override

@@ -92,8 +92,8 @@ public class PorioNumber {
 	}
 
 	public void setVisible(boolean isVisible) {
-		for (AnimatedSprite i : number) {
-			i.setVisible(isVisible);
+		for (AnimatedSprite digit : number) {
+			digit.setVisible(isVisible);
 		}
 	}
 

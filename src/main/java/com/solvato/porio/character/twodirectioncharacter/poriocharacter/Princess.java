@@ -15,9 +15,9 @@ public class Princess extends TwoDirectionCharacter implements ICharacterAction,
 
 	public Princess(TMXTiledMap tmxtilemap, float posX, float posY,
 			PhysicsWorld world, BaseGameActivity activity,
-			Scene scene, boolean isCameraUpdated, short categorybig,
+			Scene scene, boolean isCameraUpdated, short categorybit,
 			short maskbit, short groupindex) {
-		super(tmxtilemap, posX, posY, world, activity, scene, isCameraUpdated, categorybig, maskbit, groupindex);
+		super(tmxtilemap, posX, posY, world, activity, scene, isCameraUpdated, categorybit, maskbit, groupindex);
 	}
 
 	@Override
