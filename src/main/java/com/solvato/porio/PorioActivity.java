@@ -227,7 +227,7 @@ public class PorioActivity extends SimpleBaseGameActivity implements
 	public EngineOptions onCreateEngineOptions() {
 		// Fixed 480x320 world view. FillResolutionPolicy stretches it to the whole screen whatever
 		// the aspect ratio.
-		camera = new BoundCamera(0, 0, 480, 320);
+		camera = new BoundCamera(0, 0, CAMERAWIDTH, CAMERAHEIGHT);
 		camera.setBoundsEnabled(true);
 		EngineOptions engineOptions = new EngineOptions(true,
 				EngineOptions.ScreenOrientation.LANDSCAPE_SENSOR, new FillResolutionPolicy(),
@@ -284,12 +284,12 @@ public class PorioActivity extends SimpleBaseGameActivity implements
 	public void setState(int state) {
 		this.state = state;
 		switch (state) {
-		case 0:
+		case SCENEMENU:
 			((Menu)menu).startAnimateMenu();
 			getEngine().setScene(menu.getScene());
 			hideAdd();
 			break;
-		case 1:
+		case SCENEGAME:
 			getEngine().setScene(game.getScene());
 			showAdd();
 			break;
@@ -470,13 +470,13 @@ public class PorioActivity extends SimpleBaseGameActivity implements
 					switch (state) {
 					
 					// Back on the menu ends the whole process.
-					case 0:
+					case SCENEMENU:
 						porioMusic.release(this);
 						android.os.Process.killProcess(android.os.Process.myPid());
 						finish();
 						handled = true;
 						break;
-					case 1:
+					case SCENEGAME:
 						// Back in the game mutes music, builds a fresh Menu in the background,
 						// then returns to the menu on the update thread.
 						runOnUpdateThread(new Runnable() {
@@ -503,10 +503,10 @@ public class PorioActivity extends SimpleBaseGameActivity implements
 												// when it is torn down. The camera then returns to
 												// the menu's 480x320 bounds and stops following an
 												// entity.
-												setState(0);
+												setState(SCENEMENU);
 												game.destroy();
-												camera.setBounds(0, 0, 480,
-														320);
+												camera.setBounds(0, 0, CAMERAWIDTH,
+														CAMERAHEIGHT);
 												camera.setCenter(0, 0);
 												camera.setChaseEntity(null);									
 											}
@@ -526,7 +526,7 @@ public class PorioActivity extends SimpleBaseGameActivity implements
 						break;
 
 					// Back during state 2 is swallowed.
-					case 2:
+					case SCENELOADING:
 						handled = true;
 						break;
 					}

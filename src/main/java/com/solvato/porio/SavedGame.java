@@ -97,7 +97,7 @@ public class SavedGame implements IGameConstants, ISavedGame {
 	}
 	public int getCurrentTotalLife(){
 		// A game that never saved lives starts with 22.
-		return preferences.getInt(CURRENTTOTALLIFE, 22);
+		return preferences.getInt(CURRENTTOTALLIFE, DEFAULTLIFE);
 	}
 	public String getCurrentGame(){
 		// Also updates currentMap and falls back to stages[0] when no map is stored.

@@ -215,7 +215,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 								// Input is ignored unless the game state is 3. A call with pX and
 								// pY both 0 is a release: the player stops and both arrows show
 								// tile 1.
-								if(game.getState() == 3){
+								if(game.getState() == PLAYING){
 								AnimatedSprite leftbutton =  (AnimatedSprite)sprite;
 								if(pX == 0 && pY==0){
 									game.getPorio().stop();
@@ -243,7 +243,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 					}else if(to.getName().equalsIgnoreCase("jump2")) {
 						TMXObject area = PipoUtils.getObject(tog, "jumparea");
 						ITextureRegion region = PipoUtils.getTextureRegion(activity.getTmx().get("menu.tmx"),to.getName());
-						if(game.getWorldstyle() == 0){
+						if(game.getWorldstyle() == LAND){
 							PipoButton button = new PipoButton(area.getX(), area.getY(), area.getWidth(), area.getHeight(), to.getX(), to.getY()- region.getHeight(), region, 0.05f, activity,new PipoButton.IButtonAction() {
 								float previoustime = 0;
 								boolean pressed = false;
@@ -251,7 +251,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 								@Override
 								public void action(Rectangle rectangle, Sprite sprite, float time, float pX,
 										float pY) {
-									if(game.getState() == 3){
+									if(game.getState() == PLAYING){
 									AnimatedSprite animatedSprite =  (AnimatedSprite)sprite; 
 									if(pX == 0 && pY ==0){
 										step = 0;
@@ -290,14 +290,14 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 							});
 							button.attachTo(game.getControl());
 						}else
-						if(game.getWorldstyle() == 1){
+						if(game.getWorldstyle() == WATER){
 							PipoButton button = new PipoButton(area.getX(), area.getY(), area.getWidth(), area.getHeight(), to.getX(), to.getY()- region.getHeight(), region, 0.05f, activity,new PipoButton.IButtonAction() {
 								boolean pressed = false;
 								@Override
 								public void action(Rectangle rectangle, Sprite sprite, float time, float pX,
 										float pY) {
 									AnimatedSprite animatedSprite =  (AnimatedSprite)sprite;
-									if(game.getState() == 3){
+									if(game.getState() == PLAYING){
 									if(pX == 0 && pY ==0){
 										animatedSprite.setCurrentTileIndex(1);
 										pressed = false;
@@ -327,7 +327,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 						@Override
 						public void action(Rectangle rectangle, Sprite sprite, float time, float pX, float pY) {
 							AnimatedSprite animatedSprite =  (AnimatedSprite)sprite;
-							if(game.getState() == 3){
+							if(game.getState() == PLAYING){
 							if(pX == 0 && pY ==0){
 								animatedSprite.setCurrentTileIndex(1);
 								fired = false;
@@ -351,7 +351,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 							@Override
 							public void action(Rectangle rectangle, Sprite sprite, float time, float pX, float pY) {
 								AnimatedSprite animatedSprite =  (AnimatedSprite)sprite;
-								if(game.getState() == 3){
+								if(game.getState() == PLAYING){
 								if(pX == 0 && pY ==0){
 									animatedSprite.setCurrentTileIndex(1);
 									pressed = false;
@@ -376,18 +376,18 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 							@Override
 							public void action(Rectangle rectangle, Sprite sprite, float time, float pX, float pY) {
 								AnimatedSprite animatedSprite =  (AnimatedSprite)sprite;
-								if(game.getState() == 3){
+								if(game.getState() == PLAYING){
 								if(pX == 0 && pY ==0){
 									pressed = false;
 								}else{
 									if(!pressed) {
 										// Flips the music state between 0 and 1. Tile 0 shows
 										// while the state is 1.
-										if(activity.getPorioMusic().getState() == 0){
-											activity.getPorioMusic().setState(1);
+										if(activity.getPorioMusic().getState() == MUSICON){
+											activity.getPorioMusic().setState(MUSICOFF);
 											animatedSprite.setCurrentTileIndex(0);
 										}else{
-											activity.getPorioMusic().setState(0);
+											activity.getPorioMusic().setState(MUSICON);
 											animatedSprite.setCurrentTileIndex(1);
 										}
 										pressed = true;
@@ -400,7 +400,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 						button.attachTo(game.getControl());
 						// The starting tile follows the current music state: tile 0 when it is 1,
 						// otherwise tile 1.
-						button.setCurrentTile(activity.getPorioMusic().getState() == 1 ? 0 : 1);
+						button.setCurrentTile(activity.getPorioMusic().getState() == MUSICOFF ? 0 : 1);
 					}else if(to.getName().equalsIgnoreCase("pausebutton")){
 						TMXObject area = PipoUtils.getObject(tog, "pausearea");
 						ITextureRegion region = PipoUtils.getTextureRegion(activity.getTmx().get("menu.tmx"),to.getName());
@@ -410,8 +410,8 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 							@Override
 							public void action(Rectangle rectangle, Sprite sprite, float time, float pX, float pY) {
 								AnimatedSprite animatedSprite =  (AnimatedSprite)sprite;
-								// This button is not gated on state 3, so it can also resume the
-								// game. State 4 marks the pause. The earlier state is kept in
+								// This button is not gated on PLAYING, so it can also resume the
+								// game. PAUSING marks the pause. The earlier state is kept in
 								// currentstate and restored on the next press. Ignoring scene
 								// updates also halts the one-second timer from manageGame, which
 								// is registered on the scene. game.getControl() is not affected.
@@ -420,9 +420,9 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 								}else{
 									if(!pressed) {
 										// toggle pause, remembering the state to return to
-										if(game.getState() != 4){
+										if(game.getState() != PAUSING){
 											currentstate = game.getState();
-											game.setState(4);
+											game.setState(PAUSING);
 											animatedSprite.setCurrentTileIndex(1);
 											game.getScene().setIgnoreUpdate(true);
 										}else{
@@ -438,7 +438,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 						button.attachTo(game.getControl());
 						// The starting tile follows the game state: tile 1 only when it is already
 						// 4.
-						button.setCurrentTile(game.getState() != 4 ? 0 : 1);
+						button.setCurrentTile(game.getState() != PAUSING ? 0 : 1);
 					}
 				}
 				break;
@@ -447,17 +447,17 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 	}
 	@Override
 	public void buildWorld() {
-		game.setWorldstyle(0);
+		game.setWorldstyle(LAND);
 		for(String s : waterstages){
 			if(s.equalsIgnoreCase(game.getMapPath())){
-				game.setWorldstyle(1);
+				game.setWorldstyle(WATER);
 				break;
 			}
 		}
         // The world takes 60 fixed steps per second. Gravity points along +y, with 70 on land and
         // 3 on water stages. Everything that later reads game.getWorld() or game.getWorldstyle()
         // needs this to run first, including the choice of jump button in buildControl.
-        game.setWorld(new FixedStepPhysicsWorld(60, Vector2Pool.obtain(0, game.getWorldstyle() == 1 ? 3 : 70), true)); 
+        game.setWorld(new FixedStepPhysicsWorld(60, Vector2Pool.obtain(GRAVITYX, game.getWorldstyle() == WATER ? WATERGRAVITYY : GRAVITYY), true)); 
 
 		game.getWorld().setContactListener(new ContactListener() {
 			
@@ -811,7 +811,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 						String time = String.valueOf(game.getTime());
 						// Pads to the length of "300": 5 becomes "005" and 42 becomes "042".
 						// Values of three or more digits are left unchanged.
-						int numzero = String.valueOf(300).length() - time.length();
+						int numzero = String.valueOf(MAXTIME).length() - time.length();
 						for(int i=0; i<numzero; i++){
 							time = "0" + time;
 						}
@@ -972,14 +972,14 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 		game.getScene().registerUpdateHandler(new TimerHandler(1, true, new ITimerCallback() {
 			@Override
 			public void onTimePassed(TimerHandler timerHandler) {
-				// Time only counts down in state 3 and before a win. Reaching 0 moves the state to
-				// 2, so this block runs once, and beforeFinish follows 3 s later.
+				// Time only counts down in PLAYING and before a win. Reaching 0 moves the state to
+				// LOSE, so this block runs once, and beforeFinish follows 3 s later.
 				if(!game.getPorio().isWin()){
-					if(game.getState() == 3){
+					if(game.getState() == PLAYING){
 						game.changeTime(-1);
 						if(game.getTime() <= 0){
-							activity.setState(2);
-							game.setState(2);
+							activity.setState(SCENELOADING);
+							game.setState(LOSE);
 							game.getPorio().forceStop();
 							activity.getPorioMusic().turnOffMusic();
 							activity.getPorioMusic().turnSound("smb_warning.wav");
@@ -1009,13 +1009,13 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 			public void onUpdate(float secondsElapsed) {
 				final Sprite piriosprite  = game.getPorio().getMainSprite();
 				if(game.getPorio().isWin()){
-					if(game.getState() == 3){
-						activity.setState(2);
+					if(game.getState() == PLAYING){
+						activity.setState(SCENELOADING);
 						activity.getPorioMusic().turnOffMusic();
 						activity.getPorioMusic().turnSound("stage_clear.ogg");
-						// State 0 drives the walk to the win point in the branch below. Every
+						// WINANIMATION drives the walk to the win point in the branch below. Every
 						// enemy's update handlers are cleared so enemies stop acting.
-						game.setState(0);
+						game.setState(WINANIMATION);
 						for(ArrayList<TwoDirectionCharacter> list : game.getCharacters().values()){
 							for(TwoDirectionCharacter character: list){
 								character.clearUpdateHandler();
@@ -1031,7 +1031,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 							}
 						});					
 				
-					}else if(game.getState() == 0){
+					}else if(game.getState() == WINANIMATION){
 						// walk on to the win point, then play the ending sequence
 						if(!piriosprite.collidesWith(game.getWinpoint())){
 							game.getPorio().moveright();
@@ -1204,20 +1204,20 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 								}
 							}));
 							if(game.getWinText() != null) game.getWinText().setVisible(true);
-							// State 1 ends the state-0 branch, so this win sequence is set up only
+							// WIN ends the WINANIMATION branch, so this win sequence is set up only
 							// once.
-							game.setState(1);
+							game.setState(WIN);
 						}
 					}
 				}else{
-					// Death is handled once, on the first update in state 3 with health at 0 or
+					// Death is handled once, on the first update in PLAYING with health at 0 or
 					// below. The win check further down only runs while health is positive.
 					if(game.getPorio().getHealth() <= 0){
-						if(game.getState() == 3){
-							activity.setState(2);
+						if(game.getState() == PLAYING){
+							activity.setState(SCENELOADING);
 							activity.getPorioMusic().turnSound("die.ogg");
 							activity.getPorioMusic().turnOffMusic();
-							game.setState(2);
+							game.setState(LOSE);
 							
 							game.getScene().registerEntityModifier(new DelayModifier(3, new IEntityModifier.IEntityModifierListener() {
 								

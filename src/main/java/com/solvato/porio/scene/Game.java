@@ -53,7 +53,7 @@ public class Game implements IScenePattern,IGameConstants{
 	private BoundCamera camera;
 	private String mapPath;
 	private FixedStepPhysicsWorld world;
-	private int state=3;	
+	private int state=PLAYING;	
 	private Rectangle winpoint;	
 	private Porio porio;
 	private int worldstyle;	
@@ -62,7 +62,7 @@ public class Game implements IScenePattern,IGameConstants{
 	private Text timeText;	
 	private int coin=0;
 	private int score;
-	private int time=300;
+	private int time=MAXTIME;
 	private int tempUp=0;
 	private final Hashtable<String,ArrayList<TwoDirectionCharacter>> characters=new Hashtable<String,ArrayList<TwoDirectionCharacter>>();
 	private final Hashtable<String,ArrayList<PirioObject>> objects=new Hashtable<String,ArrayList<PirioObject>>();
@@ -437,7 +437,7 @@ public class Game implements IScenePattern,IGameConstants{
 			});
 			
 		}
-		porioActivity.setState(2);
+		porioActivity.setState(SCENELOADING);
 		// The HUD is hidden and stops updating, and the camera stops chasing, before destroy
 		// detaches everything.
 		control.setVisible(false);
@@ -449,7 +449,7 @@ public class Game implements IScenePattern,IGameConstants{
 			@Override
 			public void run() {
 				destroy();
-				camera.setBounds(0, 0, 480, 320);
+				camera.setBounds(0, 0, CAMERAWIDTH, CAMERAHEIGHT);
 				camera.setCenter(0, 0);
 				Loading loading=new Loading();
 				loading.onLoadScene(activity);
@@ -486,8 +486,8 @@ public class Game implements IScenePattern,IGameConstants{
 								// is capped at 99 before saving.
 								int totalLife=SavedGame.getInstance(mBaseGameActivity).getCurrentTotalLife();
 								totalLife+=tempUp;
-								if(totalLife>=99)
-									totalLife=99;
+								if(totalLife>=MAXTOTALLIFE)
+									totalLife=MAXTOTALLIFE;
 								SavedGame.getInstance(mBaseGameActivity).saveTotalLife(totalLife);
 								SavedGame.getInstance(mBaseGameActivity).saveHealth(porio.getHealth());
 								String nextstage="";
@@ -520,7 +520,7 @@ public class Game implements IScenePattern,IGameConstants{
 								activity.runOnUpdateThread(new Runnable() {									
 									@Override
 									public void run() {
-										activity.setState(1);
+										activity.setState(SCENEGAME);
 									}
 								});
 							}
@@ -675,7 +675,7 @@ public class Game implements IScenePattern,IGameConstants{
 								activity.runOnUpdateThread(new Runnable() {									
 									@Override
 									public void run() {
-										activity.setState(0);
+										activity.setState(SCENEMENU);
 									}
 								});
 							}
@@ -707,7 +707,7 @@ public class Game implements IScenePattern,IGameConstants{
 								activity.runOnUpdateThread(new Runnable() {									
 									@Override
 									public void run() {
-										activity.setState(1);
+										activity.setState(SCENEGAME);
 									}
 								});
 							}
@@ -759,7 +759,7 @@ public class Game implements IScenePattern,IGameConstants{
 		scene.registerUpdateHandler(world);
 		builder.buildLayer("background");
 		//cho hieu ung nen very beautiful
-		nentoi=new Rectangle(0, 0, 480, 320, activity.getVertexBufferObjectManager());
+		nentoi=new Rectangle(0, 0, CAMERAWIDTH, CAMERAHEIGHT, activity.getVertexBufferObjectManager());
 		nentoi.setColor(0, 0, 0);
 		nentoi.setAlpha(0);
 		scene.attachChild(nentoi);
@@ -806,7 +806,7 @@ public class Game implements IScenePattern,IGameConstants{
 
 		// Stages with worldstyle 1 get the extra bubbles and a bubble sound every 4 seconds,
 		// repeating.
-		if(worldstyle==1){
+		if(worldstyle==WATER){
 			builder.buildBongBongTho();
 			scene.registerUpdateHandler(new TimerHandler(4, true, new ITimerCallback() {				
 				@Override
@@ -943,7 +943,7 @@ public class Game implements IScenePattern,IGameConstants{
 	 */
 	public void changeScore(int bonus){
 		score+=bonus;
-		score=score<=999999?score:999999;
+		score=score<=MAXSCORE?score:MAXSCORE;
 		score=score<0?0:score;
 		scoreNumber.setNumber(score, false);
 	}
@@ -953,8 +953,8 @@ public class Game implements IScenePattern,IGameConstants{
 	 */
 	public void changeCoin(int bonus){
 		coin+=bonus;
-		coin=coin>99?99:coin;
-		if(coin==99){
+		coin=coin>MAXCOIN?MAXCOIN:coin;
+		if(coin==MAXCOIN){
 			coin=0;
 			tempUp++;
 			activity.getPorioMusic().turnSound("up.mp3");

@@ -86,7 +86,7 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 		
 		scene=new Scene();
 		// 60 fixed steps per second, with gravity pointing down the screen in scene units.
-		world=new FixedStepPhysicsWorld(60, Vector2Pool.obtain(0, 70), true);
+		world=new FixedStepPhysicsWorld(60, Vector2Pool.obtain(GRAVITYX, GRAVITYY), true);
 		scene.registerUpdateHandler(world);
 		
 		for(TMXLayer layer:tmxTileMap.getTMXLayers())
@@ -120,7 +120,7 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 		def=PhysicsFactory.createFixtureDef(0, 0,0, false,(short)8,(short)0,(short)0);
 		if(tog!=null)
 		{
-			ITiledTextureRegion region=(ITiledTextureRegion) PipoUtils.getTextureRegion(tmxTileMap, (porioActivity.getLanguage()==0?"vietbutton":"englishbutton"));
+			ITiledTextureRegion region=(ITiledTextureRegion) PipoUtils.getTextureRegion(tmxTileMap, (porioActivity.getLanguage()==VIETNAMESE?"vietbutton":"englishbutton"));
 			for(TMXObject to:tog.getTMXObjects())
 			{
 				// A one-element array lets the anonymous update handler reach the sprite created
@@ -321,7 +321,7 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 		}
 		
 		//make black screen cover the screen
-		blackrectangle=new Rectangle(0, 0, 480, 320, activity.getVertexBufferObjectManager()){
+		blackrectangle=new Rectangle(0, 0, CAMERAWIDTH, CAMERAHEIGHT, activity.getVertexBufferObjectManager()){
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 				if(gamepressed)
@@ -341,7 +341,7 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 		tog=PipoUtils.getObjectGroup(tmxTileMap, "bangdiem");
 		if(tog!=null)
 		{
-			ITextureRegion region=PipoUtils.getTextureRegion(tmxTileMap, (porioActivity.getLanguage()==0?"highscoremenu":"highscoremenu2"));
+			ITextureRegion region=PipoUtils.getTextureRegion(tmxTileMap, (porioActivity.getLanguage()==VIETNAMESE?"highscoremenu":"highscoremenu2"));
 			for(TMXObject to:tog.getTMXObjects())
 			{
 				highscoretable=new Sprite(to.getX(), to.getY()-region.getHeight(), region, activity.getVertexBufferObjectManager()){
@@ -383,7 +383,7 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 			}
 			
 			ITextureRegion tr = PipoUtils.getTextureRegion(tmxTileMap,
-					(porioActivity.getLanguage() == 0 ? "moregamevn"
+					(porioActivity.getLanguage() == VIETNAMESE ? "moregamevn"
 							: "moregameen"));
 			
 			TMXObject areaobject = PipoUtils.getObject(tog, "moregamearea");
@@ -753,9 +753,9 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 						int totalLife=SavedGame.getInstance(mBaseGameActivity).getCurrentTotalLife();
 						// A new game keeps a total life above 22 but never gives fewer than 22.
 						// Stage, health, score, coin and position are reset.
-						if(totalLife<22)
+						if(totalLife<DEFAULTLIFE)
 						{
-							SavedGame.getInstance(mBaseGameActivity).saveTotalLife(22);
+							SavedGame.getInstance(mBaseGameActivity).saveTotalLife(DEFAULTLIFE);
 						}
 						SavedGame.getInstance(mBaseGameActivity).saveMap(stages[0]);
 						SavedGame.getInstance(mBaseGameActivity).saveHealth(1);
@@ -786,7 +786,7 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 
 							@Override
 							public void run() {
-								porioActivity.setState(1);
+								porioActivity.setState(SCENEGAME);
 								Menu.this.destroy();
 							}
 							
@@ -827,7 +827,7 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 						if(totalLife==0)
 						{
 							nextStage=stages[0];
-							SavedGame.getInstance(mBaseGameActivity).saveTotalLife(22);
+							SavedGame.getInstance(mBaseGameActivity).saveTotalLife(DEFAULTLIFE);
 							
 							SavedGame.getInstance(mBaseGameActivity).saveMap(stages[0]);
 							SavedGame.getInstance(mBaseGameActivity).saveHealth(1);
@@ -854,7 +854,7 @@ public class Menu implements IScenePattern, IMenu, IGameConstants {
 
 							@Override
 							public void run() {
-								porioActivity.setState(1);
+								porioActivity.setState(SCENEGAME);
 								Menu.this.destroy();
 							}
 							

@@ -45,8 +45,8 @@ public final class SplashGame implements IGameConstants {
 
 		// Centres on a 480 by 320 screen. With a 240-pixel tile, x is 120 and y is 40.
 		final AnimatedSprite mSplashSprite = new AnimatedSprite(
-				(480f - SplashGame.this.mSplashRegion.getWidth()) / 2f,
-				(320f - SplashGame.this.mSplashRegion.getHeight()) / 2f,
+				(CAMERAWIDTH - SplashGame.this.mSplashRegion.getWidth()) / 2f,
+				(CAMERAHEIGHT - SplashGame.this.mSplashRegion.getHeight()) / 2f,
 				SplashGame.this.mSplashRegion,
 				bga.getVertexBufferObjectManager());
 		// Frame 12 of the 14 tiles, which are numbered 0 to 13.

@@ -164,7 +164,7 @@ public class GrowingItem extends PirioObject implements ICharacterAction,
 			final ITextureRegion otherregion = PipoUtils.getTextureRegion(
 					pirioActivity.getTmx().get("currentmap"), "keomut");
 			AnimatedSprite other = new AnimatedSprite(sprite.getX()
-					+ (32 - otherregion.getWidth()) / 2, sprite.getY(),
+					+ (CELLWIDTH - otherregion.getWidth()) / 2, sprite.getY(),
 					(ITiledTextureRegion) otherregion,
 					activity.getVertexBufferObjectManager());
 			game.getScene().attachChild(other);

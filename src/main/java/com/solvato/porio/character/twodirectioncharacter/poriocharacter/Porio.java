@@ -95,14 +95,14 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 			this.health = health;
 			velocityY = bigjumpvelocity;
 			// Any world style other than 0 uses the water speed, whatever the form.
-			velocityX = game.getWorldstyle() == 0 ? vxbigland : vxwater;
+			velocityX = game.getWorldstyle() == LAND ? vxbigland : vxwater;
 		} else if (health == 2) {
 			hideAll();
 			mainSprite = sprites.get("newbigPorio");
 			mainSprite.setVisible(true);
 			this.health = health;
 			velocityY = bigjumpvelocity;
-			velocityX = game.getWorldstyle() == 0 ? vxbigland : vxwater;
+			velocityX = game.getWorldstyle() == LAND ? vxbigland : vxwater;
 		}
 	}
 
@@ -135,7 +135,7 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 		PorioActivity porioActivity = (PorioActivity) activity;
 		Game game = (Game) porioActivity.getGame();
 		// Resets to the small form with 1 health, facing right and idle.
-		velocityX = game.getWorldstyle() == 0 ? vxland : vxwater;
+		velocityX = game.getWorldstyle() == LAND ? vxland : vxwater;
 		velocityY = smalljumpvelocity;
 		hideAll();
 		mainSprite = sprites.get("newsmallPorio");
@@ -245,7 +245,7 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 			mainSprite = sprites.get("newfirePorio");
 			mainSprite.setVisible(true);
 			velocityY = bigjumpvelocity;
-			velocityX = game.getWorldstyle() == 0 ? vxbigland : vxwater;
+			velocityX = game.getWorldstyle() == LAND ? vxbigland : vxwater;
 		}
 	}
 
@@ -255,7 +255,7 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 		// Growing only happens from the small form. Big and fire forms ignore it.
 		if (health == 1) {
 			health++;
-			velocityX = game.getWorldstyle() == 0 ? vxbigland : vxwater;
+			velocityX = game.getWorldstyle() == LAND ? vxbigland : vxwater;
 			// The body stays inactive while the sprite grows, so there are no collisions until the
 			// sequence finishes.
 			body.setActive(false);
@@ -314,7 +314,7 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 			} else if (mainSprite.equals(sprites.get("newbigPorio"))) {
 				mainSprite = sprites.get("newsmallPorio");
 				velocityY = smalljumpvelocity;
-				velocityX = game.getWorldstyle() == 0 ? vxland : vxwater;
+				velocityX = game.getWorldstyle() == LAND ? vxland : vxwater;
 			}
 			((AnimatedSprite) mainSprite).stopAnimation();
 			state = 0;
