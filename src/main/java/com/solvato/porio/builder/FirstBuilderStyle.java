@@ -953,7 +953,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 				ITextureRegion region = PipoUtils.getTextureRegion(activity.getTmx().get("currentmap"),"bongbong");
 				for(TMXObject to : tog.getTMXObjects()){
 					BongBong object = new BongBong(region, to.getX(), to.getY() - region.getHeight(), game.getWorld(), activity, (short) 0x08, (short) 0, (short) -1); 
-					object.setEvil(!tog.getName().equalsIgnoreCase("bongbongnuoc") ? true : false);
+					object.setEvil(!tog.getName().equalsIgnoreCase("bongbongnuoc"));
 					// "bongbongnuoc" objects go on the control layer and are not evil. The others
 					// go in the scene and are evil.
 					if(tog.getName().equalsIgnoreCase("bongbongnuoc")){

@@ -117,8 +117,7 @@ public class GrowingItem extends PirioObject implements ICharacterAction,
 						else
 							direction = RIGHT;
 						// The star sprite is mirrored while it moves right.
-						sprite.setFlippedHorizontal(direction == RIGHT ? true
-								: false);
+						sprite.setFlippedHorizontal(direction == RIGHT);
 						body.setLinearVelocity(3 * direction,
 								body.getLinearVelocity().y);
 					}
