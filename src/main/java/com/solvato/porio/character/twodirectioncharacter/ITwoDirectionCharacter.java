@@ -8,7 +8,7 @@ public interface ITwoDirectionCharacter {
 	static final int ATTACKING=4;
 	static final int SITTING=5;
 	/**
-	 * Directions are -1 and 1. forceDie tests for -1 literally, so keep LEFT_DIRECTION at -1.
+	 * Directions are -1 and 1.
 	 */
 	static final int LEFT_DIRECTION=-1;
 	static final int RIGHT_DIRECTION=1;

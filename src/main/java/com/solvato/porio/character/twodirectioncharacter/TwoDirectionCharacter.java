@@ -74,7 +74,7 @@ public abstract class TwoDirectionCharacter extends BaseCharacter implements ITw
 		body.setAwake(true);
 		// The horizontal push is -2 for direction -1 and 2 for anything else. The vertical speed
 		// is the launch speed for height 0.5: with gravity y 10, sqrt(10) is about 3.16 upward.
-		body.setLinearVelocity(directionMove==-1?-2:2,(float)(-Math.sqrt(2*world.getGravity().y*0.5f)));
+		body.setLinearVelocity(directionMove==LEFT_DIRECTION?-2:2,(float)(-Math.sqrt(2*world.getGravity().y*0.5f)));
 		mainSprite.registerEntityModifier(new DelayModifier(2, new IEntityModifier.IEntityModifierListener() {
 			@Override
 			public void onModifierStarted(IModifier<IEntity> pModifier,

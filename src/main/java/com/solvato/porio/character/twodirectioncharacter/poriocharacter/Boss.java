@@ -51,11 +51,11 @@ public class Boss extends TwoDirectionCharacter implements ICharacterAction,
 		// is fired. setRiuboss must be called before the first attack.
 		for (RiuBoss pfb : riuboss) {
 			if (!pfb.getSprite().isVisible()) {
-				pfb.getSprite().setFlippedHorizontal(direction != -1);
+				pfb.getSprite().setFlippedHorizontal(direction != LEFT_DIRECTION);
 				// Spawns at the facing edge and mid-height. Dividing by 32 turns pixels into
 				// physics units: x=320, width 64, facing right gives 384/32 = 12.
 				pfb.getBody().setTransform(
-						(mainSprite.getX() + (direction == -1 ? 0 : mainSprite.getWidth()))
+						(mainSprite.getX() + (direction == LEFT_DIRECTION ? 0 : mainSprite.getWidth()))
 								/ 32.0f, (mainSprite.getY() + mainSprite
 								.getHeight() / 2)
 								/ 32.0f, 0);
@@ -67,8 +67,8 @@ public class Boss extends TwoDirectionCharacter implements ICharacterAction,
 
 	@Override
 	public void initProperties() {
-		this.direction = 1;
-		this.state = 0;
+		this.direction = RIGHT_DIRECTION;
+		this.state = STANDING;
 		this.signals = SIGNALTYPE1;
 		this.health = 1;
 		this.body.setUserData(new UserData(SIGNALTYPE1, this));
@@ -109,12 +109,12 @@ public class Boss extends TwoDirectionCharacter implements ICharacterAction,
 		if (isActive) {
 			// State 0 means the boss has not started walking. moveleft sets state 1, so this runs
 			// only once.
-			if (state == 0) {
+			if (state == STANDING) {
 				moveleft();
 			}
 			// Zero horizontal velocity means the boss is blocked, so it turns around.
 			if (body.getLinearVelocity().x == 0) {
-				if (direction == -1) {
+				if (direction == LEFT_DIRECTION) {
 					moveright();
 				} else {
 					moveleft();
@@ -136,13 +136,13 @@ public class Boss extends TwoDirectionCharacter implements ICharacterAction,
 	@Override
 	public void moveright() {
 		float vY = body.getLinearVelocity().y;
-		direction = 1;
+		direction = RIGHT_DIRECTION;
 		// Replaces only the horizontal speed, so falling and jumping are kept.
 		body.setLinearVelocity(2, vY);
 		AnimatedSprite animatedSprite = (AnimatedSprite) mainSprite;
 		animatedSprite.setFlippedHorizontal(true);
-		if (state == 0) {
-			state = 1;
+		if (state == STANDING) {
+			state = MOVING;
 			if (!animatedSprite.isAnimationRunning())
 				animatedSprite.animate(150, true);
 		}
@@ -151,12 +151,12 @@ public class Boss extends TwoDirectionCharacter implements ICharacterAction,
 	@Override
 	public void moveleft() {
 		float vY = body.getLinearVelocity().y;
-		direction = -1;
+		direction = LEFT_DIRECTION;
 		body.setLinearVelocity(-2, vY);
 		AnimatedSprite animatedSprite = (AnimatedSprite) mainSprite;
 		animatedSprite.setFlippedHorizontal(false);
-		if (state == 0) {
-			state = 1;
+		if (state == STANDING) {
+			state = MOVING;
 			if (!animatedSprite.isAnimationRunning())
 				animatedSprite.animate(150, true);
 		}

@@ -99,8 +99,8 @@ public class Fish extends TwoDirectionCharacter implements ICharacterAction, IGa
 		// Movement comes from the path modifier, not from physics, so the body stays inactive
 		// until forceDie().
 		body.setActive(false);
-		direction = 1;
-		state = 0;
+		direction = RIGHT_DIRECTION;
+		state = STANDING;
 		signals = SIGNALTYPE1;
 		health = 1;
 		body.setUserData(new UserData(SIGNALTYPE1, this));

@@ -102,8 +102,8 @@ public class FlyHumberger extends TwoDirectionCharacter implements ICharacterAct
 		// The body stays inactive while the path drives the sprite, and only forceDie() turns it
 		// on.
 		body.setActive(false);
-		direction = 1;
-		state = 0;
+		direction = RIGHT_DIRECTION;
+		state = STANDING;
 		signals = SIGNALTYPE1;
 		health = 1;
 		body.setUserData(new UserData(SIGNALTYPE1, this));

@@ -48,11 +48,11 @@ public class Humberger extends TwoDirectionCharacter implements
 		// It walks only at health 2, and wakes once the player is within 240 px horizontally.
 		if(health == 2){
 			if (isActive) {
-				if (state == 0)
+				if (state == STANDING)
 					moveleft();
 				// Zero horizontal speed means it hit something, so it turns around.
 				if (body.getLinearVelocity().x == 0)
-					if (direction == -1)
+					if (direction == LEFT_DIRECTION)
 						moveright();
 					else
 						moveleft();
@@ -119,8 +119,8 @@ public class Humberger extends TwoDirectionCharacter implements
 								&& enemysprite.isVisible()
 								&& enemysprite.collidesWith(mainSprite)
 								&& tdc.getHealth() > 0)
-							tdc.forceDie(body.getLinearVelocity().x > 0 ? 1
-									: -1);
+							tdc.forceDie(body.getLinearVelocity().x > 0 ? RIGHT_DIRECTION
+									: LEFT_DIRECTION);
 					}
 				}
 		}
@@ -128,8 +128,8 @@ public class Humberger extends TwoDirectionCharacter implements
 
 	@Override
 	public void initProperties() {
-		direction = 1;
-		state = 0;
+		direction = RIGHT_DIRECTION;
+		state = STANDING;
 		signals = SIGNALTYPE1;
 		health = 2;
 		body.setUserData(new UserData(SIGNALTYPE1, this));
@@ -150,7 +150,7 @@ public class Humberger extends TwoDirectionCharacter implements
 	@Override
 	public void moveright() {
 		float vY = body.getLinearVelocity().y;
-		direction = 1;
+		direction = RIGHT_DIRECTION;
 		// Speed is 2 when walking and 6 as a shell.
 		body.setLinearVelocity((health == 2 ? 2 : 6), vY);
 		AnimatedSprite animatedSprite = (AnimatedSprite) sprites
@@ -158,8 +158,8 @@ public class Humberger extends TwoDirectionCharacter implements
 		animatedSprite.setFlippedHorizontal(true);
 		// The animation starts only when leaving the stopped state and none is running: frames 0
 		// to 3 when walking, 4 to 7 as a shell.
-		if (state == 0) {
-			state = 1;
+		if (state == STANDING) {
+			state = MOVING;
 			if (!animatedSprite.isAnimationRunning()) {
 				if (health == 2)
 					animatedSprite.animate(HUMBERGERRUNDURATION, 0, 3, true);
@@ -172,13 +172,13 @@ public class Humberger extends TwoDirectionCharacter implements
 	@Override
 	public void moveleft() {
 		float vY = body.getLinearVelocity().y;
-		direction = -1;
+		direction = LEFT_DIRECTION;
 		body.setLinearVelocity((health == 2 ? -2 : -6), vY);
 		AnimatedSprite animatedSprite = (AnimatedSprite) sprites
 				.get("humberger");
 		animatedSprite.setFlippedHorizontal(false);
-		if (state == 0) {
-			state = 1;
+		if (state == STANDING) {
+			state = MOVING;
 			if (!animatedSprite.isAnimationRunning()) {
 				if (health == 2)
 					animatedSprite.animate(HUMBERGERRUNDURATION, 0, 3, true);
@@ -193,7 +193,7 @@ public class Humberger extends TwoDirectionCharacter implements
 		// Vertical speed is kept. Resetting state lets the next move restart the animation.
 		float vY = body.getLinearVelocity().y;
 		body.setLinearVelocity(0, vY);
-		state = 0;
+		state = STANDING;
 	}
 
 	public void forceDie(int directionmove) {

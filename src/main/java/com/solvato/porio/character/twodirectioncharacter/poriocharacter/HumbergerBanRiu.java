@@ -60,11 +60,11 @@ public class HumbergerBanRiu extends TwoDirectionCharacter implements
 		// State 4 blocks the walk and the turn-around in act(), since act() calls moveleft() only
 		// from state 0 and turns only outside state 4. onAnimationFinished resets the state to 0,
 		// and walking resumes.
-		state = 4;
+		state = ATTACKING;
 		hideAll();
 		mainSprite = sprites.get("humbergerbanriu");
 		mainSprite.setVisible(true);
-		mainSprite.setFlippedHorizontal(!(direction == -1));
+		mainSprite.setFlippedHorizontal(!(direction == LEFT_DIRECTION));
 		AnimatedSprite s = (AnimatedSprite) mainSprite;
 		// Stands still while the attack animation plays.
 		body.setLinearVelocity(0f, 0f);
@@ -93,11 +93,11 @@ public class HumbergerBanRiu extends TwoDirectionCharacter implements
 					for (RiuHumberger pfb : riu) {
 						if (!pfb.getSprite().isVisible()) {
 							pfb.getSprite().setFlippedHorizontal(
-									!(direction == -1));
+									!(direction == LEFT_DIRECTION));
 							// Body positions are pixels divided by 32. Example: x 320 and width
 							// 64, facing right, gives (320 + 64) / 32 = 12.
 							pfb.getBody().setTransform(
-									(mainSprite.getX() + ((direction == -1) ? 0
+									(mainSprite.getX() + ((direction == LEFT_DIRECTION) ? 0
 											: mainSprite.getWidth())) / 32f,
 									(mainSprite.getY() + mainSprite.getHeight()
 											/ 2) / 32, 0f);
@@ -111,15 +111,15 @@ public class HumbergerBanRiu extends TwoDirectionCharacter implements
 
 			@Override
 			public void onAnimationFinished(AnimatedSprite pAnimatedSprite) {
-				state = 0;
+				state = STANDING;
 			}
 		});
 	}
 
 	@Override
 	public void initProperties() {
-		direction = 1;
-		state = 0;
+		direction = RIGHT_DIRECTION;
+		state = STANDING;
 		signals = SIGNALTYPE1;
 		health = 2;
 		body.setUserData(new UserData(SIGNALTYPE1, this));
@@ -168,12 +168,12 @@ public class HumbergerBanRiu extends TwoDirectionCharacter implements
 		Hashtable<String, ArrayList<TwoDirectionCharacter>> characters = game
 				.getCharacters();
 		if (isActive) {
-			if (state == 0) {
+			if (state == STANDING) {
 				moveleft();
 			}
 			// Zero horizontal speed outside an attack means it ran into something, so it turns around.
-			if (state != 4 && body.getLinearVelocity().x == 0) {
-				if (direction == -1)
+			if (state != ATTACKING && body.getLinearVelocity().x == 0) {
+				if (direction == LEFT_DIRECTION)
 					moveright();
 				else
 					moveleft();
@@ -256,8 +256,8 @@ public class HumbergerBanRiu extends TwoDirectionCharacter implements
 							if (tdc.getHealth() > 0) {
 								tdc
 										.forceDie((body
-												.getLinearVelocity().x > 0) ? 1
-												: -1);
+												.getLinearVelocity().x > 0) ? RIGHT_DIRECTION
+												: LEFT_DIRECTION);
 							}
 						}
 					}
@@ -270,7 +270,7 @@ public class HumbergerBanRiu extends TwoDirectionCharacter implements
 	@Override
 	public void moveright() {
 		float y = body.getLinearVelocity().y;
-		direction = 1;
+		direction = RIGHT_DIRECTION;
 		// Speed is 2 at full health and 6 as a shell. Vertical velocity is kept so gravity still
 		// applies.
 		body.setLinearVelocity(health == 2 ? 2f : 6f, y);
@@ -280,8 +280,8 @@ public class HumbergerBanRiu extends TwoDirectionCharacter implements
 		mainSprite.setVisible(true);
 		AnimatedSprite sprite = (AnimatedSprite) mainSprite;
 		sprite.setFlippedHorizontal(true);
-		if (state == 0) {
-			state = 1;
+		if (state == STANDING) {
+			state = MOVING;
 			// Frames 0–3 are walking and 4–7 are the shell. A running animation is not restarted.
 			if (!sprite.isAnimationRunning()) {
 				if (health == 2)
@@ -295,7 +295,7 @@ public class HumbergerBanRiu extends TwoDirectionCharacter implements
 	@Override
 	public void moveleft() {
 		float y = body.getLinearVelocity().y;
-		direction = -1;
+		direction = LEFT_DIRECTION;
 		body.setLinearVelocity(health == 2 ? -2f : -6f, y);
 		mainSprite.setFlippedHorizontal(false);
 		hideAll();
@@ -303,8 +303,8 @@ public class HumbergerBanRiu extends TwoDirectionCharacter implements
 		mainSprite.setVisible(true);
 		AnimatedSprite sprite = (AnimatedSprite) mainSprite;
 		sprite.setFlippedHorizontal(false);
-		if (state == 0) {
-			state = 1;
+		if (state == STANDING) {
+			state = MOVING;
 			if (!sprite.isAnimationRunning()) {
 				if (health == 2)
 					sprite.animate(HUMBERGERRUNDURATION, 0, 3, true);
@@ -320,7 +320,7 @@ public class HumbergerBanRiu extends TwoDirectionCharacter implements
 		// Resetting state lets the next move start the animation again.
 		float y = body.getLinearVelocity().y;
 		body.setLinearVelocity(0, y);
-		state = 0;
+		state = STANDING;
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class JumpingFish extends TwoDirectionCharacter implements
 		Sprite piriosprite = pirio.getMainSprite();
 		AnimatedSprite animating = (AnimatedSprite) mainSprite;
 		if(isActive){
-			if(state == 0){
+			if(state == STANDING){
 				// The delay grows by a fixed 0.05 per update, not by elapsed time. So it jumps
 				// after 40 updates in state 0.
 				timedelay += 0.05f;
@@ -81,8 +81,8 @@ public class JumpingFish extends TwoDirectionCharacter implements
 
 	@Override
 	public void initProperties() {
-		direction = 1;
-		state = 0;
+		direction = RIGHT_DIRECTION;
+		state = STANDING;
 		signals = SIGNALTYPE1;
 		health = 1;
 		body.setUserData(new UserData(SIGNALTYPE1, this));
@@ -102,22 +102,22 @@ public class JumpingFish extends TwoDirectionCharacter implements
 	@Override
 	public void stop() {
 		spritestate = SPRITEMOVING;
-		state = 0;
+		state = STANDING;
 		body.setLinearVelocity(0, 0);
 		// Every stop reverses direction, so successive jumps alternate sides.
-		direction = (direction == -1 ? 1 : -1);
-		mainSprite.setFlippedHorizontal(direction != -1);
+		direction = (direction == LEFT_DIRECTION ? RIGHT_DIRECTION : LEFT_DIRECTION);
+		mainSprite.setFlippedHorizontal(direction != LEFT_DIRECTION);
 		AnimatedSprite sprite = (AnimatedSprite)mainSprite;
 		sprite.animate(HUMBERGERRUNDURATION,4,7,true);
 	}
 	
 	@Override
 	public void jump(){
-		state = 2;
-		mainSprite.setFlippedHorizontal(!(direction == -1));
+		state = JUMPING;
+		mainSprite.setFlippedHorizontal(!(direction == LEFT_DIRECTION));
 		// Upward speed sqrt(2·g·8) rises 8 units before gravity g stops it. Example: g = 10 gives
 		// about 12.65.
-		body.setLinearVelocity(direction == -1 ? -4f : 4f,(float) - Math
+		body.setLinearVelocity(direction == LEFT_DIRECTION ? -4f : 4f,(float) - Math
 				.sqrt(2 * world.getGravity().y * 8f));
 	}
 

@@ -96,7 +96,7 @@ public class Kem extends TwoDirectionCharacter implements ICharacterAction,
 		}
 		// Places the sprite's bottom edge at initY.
 		mainSprite.setPosition(initX, initY - mainSprite.getHeight());
-		direction = 1;
+		direction = RIGHT_DIRECTION;
 		state = 0;
 		signals = SIGNALTYPE1;
 		health = 1;

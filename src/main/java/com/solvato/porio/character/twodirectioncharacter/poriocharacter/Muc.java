@@ -89,8 +89,8 @@ public class Muc extends TwoDirectionCharacter implements ICharacterAction,
 		preY = initY;
 		// The body stays inactive so the path modifier, not physics, moves the sprite.
 		body.setActive(false);
-		direction = 1;
-		state = 0;
+		direction = RIGHT_DIRECTION;
+		state = STANDING;
 		signals = SIGNALTYPE1;
 		health = 1;
 		body.setUserData(new UserData(SIGNALTYPE1, this));

@@ -35,8 +35,8 @@ public class OcSen extends TwoDirectionCharacter implements ICharacterAction,
 
 	@Override
 	public void initProperties() {
-		direction = 1;
-		state = 0;
+		direction = RIGHT_DIRECTION;
+		state = STANDING;
 		signals = SIGNALTYPE1;
 		health = 1;
 		body.setUserData(new UserData(SIGNALTYPE1, this));
@@ -102,13 +102,13 @@ public class OcSen extends TwoDirectionCharacter implements ICharacterAction,
 			} else {
 				// state 0 means "oc2" has not started moving. moveleft sets state to 1 on the
 				// first call.
-				if (state == 0) {
+				if (state == STANDING) {
 					moveleft();
 				}
 				float horizontalvelocity = body.getLinearVelocity().x;
 				// A zero horizontal velocity means it was blocked, so it turns the other way.
 				if (horizontalvelocity == 0) {
-					if (direction == -1)
+					if (direction == LEFT_DIRECTION)
 						moveright();
 					else
 						moveleft();
@@ -135,13 +135,13 @@ public class OcSen extends TwoDirectionCharacter implements ICharacterAction,
 	@Override
 	public void moveright() {
 		float vY = body.getLinearVelocity().y;
-		direction = 1;
+		direction = RIGHT_DIRECTION;
 		body.setLinearVelocity(2, vY);
 		AnimatedSprite animatedSprite = (AnimatedSprite) mainSprite;
 		animatedSprite.setFlippedHorizontal(true);
 		// The walk animation starts only on the first move. Later turns only flip the sprite.
-		if (state == 0) {
-			state = 1;
+		if (state == STANDING) {
+			state = MOVING;
 			if (!animatedSprite.isAnimationRunning())
 				animatedSprite.animate(150, true);
 		}
@@ -151,12 +151,12 @@ public class OcSen extends TwoDirectionCharacter implements ICharacterAction,
 	@Override
 	public void moveleft() {
 		float vY = body.getLinearVelocity().y;
-		direction = -1;
+		direction = LEFT_DIRECTION;
 		body.setLinearVelocity(-2, vY);
 		AnimatedSprite animatedSprite = (AnimatedSprite) mainSprite;
 		animatedSprite.setFlippedHorizontal(false);
-		if (state == 0) {
-			state = 1;
+		if (state == STANDING) {
+			state = MOVING;
 			if (!animatedSprite.isAnimationRunning())
 				animatedSprite.animate(150, true);
 		}

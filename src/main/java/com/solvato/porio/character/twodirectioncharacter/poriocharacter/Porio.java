@@ -114,11 +114,11 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 			// every fireball is already visible, nothing fires.
 			for (PorioDan pfb : fireballs) {
 				if (!pfb.getSprite().isVisible()) {
-					pfb.getSprite().setFlippedHorizontal(direction == -1);
+					pfb.getSprite().setFlippedHorizontal(direction == LEFT_DIRECTION);
 					// Spawns at the front edge, the right side when facing right and the left when
 					// facing left, at mid height. Pixels are divided by 32 to get Box2D metres.
 					pfb.getBody().setTransform((mainSprite.getX()
-							+ (direction == -1 ? 0 : mainSprite.getWidth()))
+							+ (direction == LEFT_DIRECTION ? 0 : mainSprite.getWidth()))
 							/ 32f,
 							(mainSprite.getY() + mainSprite.getHeight() / 2f)
 									/ 32f, 0);
@@ -141,8 +141,8 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 		mainSprite = sprites.get("newsmallPorio");
 		mainSprite.setVisible(true);
 		health = 1;
-		direction = 1;
-		state = 0;
+		direction = RIGHT_DIRECTION;
+		state = STANDING;
 		signals = SIGNALTYPE1;
 		body.setUserData(new UserData(SIGNALTYPE1, this));
 
@@ -187,8 +187,8 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 										// Enemies are knocked in the direction of travel. Zero
 										// horizontal speed counts as left.
 										tdc.forceDie(
-												body.getLinearVelocity().x > 0 ? 1
-														: -1);
+												body.getLinearVelocity().x > 0 ? RIGHT_DIRECTION
+														: LEFT_DIRECTION);
 									}
 								}
 							}
@@ -267,7 +267,7 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 			// Scaling about the bottom edge makes the sprite grow upward from its feet.
 			mainSprite.setScaleCenterY(mainSprite.getHeight());
 			mainSprite.setScaleY(growscale[0]);
-			mainSprite.setFlippedHorizontal(direction == -1);
+			mainSprite.setFlippedHorizontal(direction == LEFT_DIRECTION);
 
 			// The modifiers are shared between calls and finish after one run, so they must be
 			// reset before each new sequence.
@@ -317,7 +317,7 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 				velocityX = game.getWorldstyle() == LAND ? vxland : vxwater;
 			}
 			((AnimatedSprite) mainSprite).stopAnimation();
-			state = 0;
+			state = STANDING;
 			mainSprite.setVisible(true);
 
 			if (health > 0) {
@@ -410,7 +410,7 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 
 			body.setLinearVelocity(vX, vY);
 			final AnimatedSprite animatedSprite = (AnimatedSprite) mainSprite;
-			direction = 1;
+			direction = RIGHT_DIRECTION;
 			// Still sliding left while pressing right shows the skid frame, which is 12 for the
 			// fire sprite and 11 otherwise.
 			if (vX < 0) {
@@ -423,10 +423,10 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 				animatedSprite.setFlippedHorizontal(false);
 				// State 0 is idle, 1 is running, 2 is airborne and 5 is sitting. From state 2,
 				// running resumes only once vertical speed is zero.
-				if (state == 1 || state == 0
-						|| state == 5
-						|| (state == 2 && vY == 0)) {
-					state = 1;
+				if (state == MOVING || state == STANDING
+						|| state == SITTING
+						|| (state == JUMPING && vY == 0)) {
+					state = MOVING;
 					if (!animatedSprite.isAnimationRunning()) {
 						animatedSprite.animate(MAINCHARACTERRUNDURATION, 3, 6,
 								true, new AnimatedSprite.IAnimationListener() {
@@ -485,7 +485,7 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 				vX = -velocityX;
 			body.setLinearVelocity(vX, vY);
 			AnimatedSprite animatedSprite = (AnimatedSprite) mainSprite;
-			direction = -1;
+			direction = LEFT_DIRECTION;
 			if (vX > 0) {
 				if (mainSprite.equals(sprites.get("newfirePorio")))
 					animatedSprite.stopAnimation(12);
@@ -494,10 +494,10 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 			}
 			if (vX < 0) {
 				animatedSprite.setFlippedHorizontal(true);
-				if (state == 1 || state == 0
-						|| state == 5
-						|| (state == 2 && vY == 0)) {
-					state = 1;
+				if (state == MOVING || state == STANDING
+						|| state == SITTING
+						|| (state == JUMPING && vY == 0)) {
+					state = MOVING;
 					if (!animatedSprite.isAnimationRunning()) {
 						animatedSprite.animate(MAINCHARACTERRUNDURATION, 3, 6,
 								true, new AnimatedSprite.IAnimationListener() {
@@ -545,7 +545,7 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 		body.setLinearVelocity(0, vY);
 		AnimatedSprite animatedSprite = (AnimatedSprite) mainSprite;
 		animatedSprite.stopAnimation(0);
-		state = 0;
+		state = STANDING;
 	}
 
 	@Override
@@ -553,23 +553,23 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 		if (health > 0) {
 			float vY = body.getLinearVelocity().y;
 			float vX = body.getLinearVelocity().x;
-			if (direction == -1) {
+			if (direction == LEFT_DIRECTION) {
 				// A running character keeps its speed on the first call. State then drops to 0,
 				// and later calls slow it by 1 each time, clamped at 0 so it never reverses.
-				vX += state == 1 ? 0 : 1;
+				vX += state == MOVING ? 0 : 1;
 				if (vX >= 0)
 					vX = 0;
 			} else {
-				vX -= state == 1 ? 0 : 1;
+				vX -= state == MOVING ? 0 : 1;
 				if (vX <= 0)
 					vX = 0;
 			}
 			body.setLinearVelocity(vX, vY);
 			AnimatedSprite animatedSprite = (AnimatedSprite) mainSprite;
-			if (state == 1 || state == 0) {
+			if (state == MOVING || state == STANDING) {
 				if (vX == 0)
 					animatedSprite.stopAnimation(0);
-				state = 0;
+				state = STANDING;
 			}
 		}
 	}
@@ -577,9 +577,9 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 	// step 0 applies the full upward force, any other step a fifth of it
 	public void jump(int step) {
 		if (health > 0
-				&& (state == 0 || state == 1
-						|| state == 2 || state == 5)) {
-			state = 2;
+				&& (state == STANDING || state == MOVING
+						|| state == JUMPING || state == SITTING)) {
+			state = JUMPING;
 			float fY;
 			if (step == 0)
 				fY = -world.getGravity().y;
@@ -605,19 +605,19 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 
 	public void swim(boolean hasBubble) {
 		if (health > 0
-				&& (state == 0 || state == 1
-						|| state == 2)) {
+				&& (state == STANDING || state == MOVING
+						|| state == JUMPING)) {
 			AnimatedSprite animatedSprite = (AnimatedSprite) mainSprite;
 			// The swim animation restarts unless it is already airborne and animating, so repeated
 			// strokes do not reset the frames.
-			if (state != 2)
+			if (state != JUMPING)
 				animatedSprite.animate(MAINCHARACTERRUNDURATION, 7, 10, true);
 			else {
 				if (!animatedSprite.isAnimationRunning())
 					animatedSprite
 							.animate(MAINCHARACTERRUNDURATION, 7, 10, true);
 			}
-			state = 2;
+			state = JUMPING;
 			float vX = body.getLinearVelocity().x;
 			// Gives the upward speed that would rise 0.3 units under gravity. The horizontal speed
 			// is kept.
@@ -662,7 +662,7 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 
 	public void forcejump(float distance) {
 		if (health > 0) {
-			state = 2;
+			state = JUMPING;
 			float vX = body.getLinearVelocity().x;
 			// Upward speed that just reaches the given height, with vX kept.
 			body.setLinearVelocity(vX,
@@ -674,8 +674,8 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 
 	public void sit() {
 		if (health > 0) {
-			if (state == 0) {
-				state = 5;
+			if (state == STANDING) {
+				state = SITTING;
 				// Only entered from idle. The small form has no crouch frame change.
 				if (!mainSprite.equals(sprites.get("newsmallPorio"))) {
 					AnimatedSprite animatedSprite = (AnimatedSprite) mainSprite;
@@ -693,7 +693,7 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 		AnimatedSprite animatedSprite = (AnimatedSprite) mainSprite;
 		mainSprite.setVisible(true);
 		animatedSprite.setFlippedHorizontal(false);
-		direction = 1;
+		direction = RIGHT_DIRECTION;
 		if (!animatedSprite.isAnimationRunning())
 			animatedSprite.animate(new long[] { 100, 100, 100, 100 }, 0, 3,
 					true);
@@ -706,7 +706,7 @@ public class Porio extends TwoDirectionCharacter implements IGameConstants,
 		mainSprite = sprites.get("porioskiss");
 		AnimatedSprite animatedSprite = (AnimatedSprite) mainSprite;
 		animatedSprite.setFlippedHorizontal(false);
-		direction = 1;
+		direction = RIGHT_DIRECTION;
 		animatedSprite.animate(new long[] { 100, 100, 100 }, 4, 6, true);
 	}
 

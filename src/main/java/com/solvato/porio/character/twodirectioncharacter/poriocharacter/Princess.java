@@ -23,8 +23,8 @@ public class Princess extends TwoDirectionCharacter implements ICharacterAction,
 	@Override
 	public void initProperties() {
 		// She starts facing right, in state 0, with one health.
-		direction = 1;
-		state = 0;
+		direction = RIGHT_DIRECTION;
+		state = STANDING;
 		signals = SIGNALTYPE1;
 		health = 1;
 		body.setUserData(new UserData(SIGNALTYPE1, this));
@@ -45,15 +45,15 @@ public class Princess extends TwoDirectionCharacter implements ICharacterAction,
 	public void moveright() {
 		// Vertical velocity is kept, so walking does not cancel a jump or fall.
 		float vY = body.getLinearVelocity().y;
-		direction = 1;
+		direction = RIGHT_DIRECTION;
 		body.setLinearVelocity(2, vY);
 		AnimatedSprite animatedSprite = (AnimatedSprite) mainSprite;
 		// Flipped means facing right and unflipped means facing left, the same as in moveleft().
 		animatedSprite.setFlippedHorizontal(true);
 		// The walk loop (tiles 0 to 3) starts only from state 0 when no animation is running. This
 		// method sets state to 1 and stop() leaves it unchanged.
-		if (state == 0) {
-			state = 1;
+		if (state == STANDING) {
+			state = MOVING;
 			if (!animatedSprite.isAnimationRunning())
 				animatedSprite.animate(new long[] { 100, 100, 100, 100 }, 0, 3,
 						true);
@@ -63,12 +63,12 @@ public class Princess extends TwoDirectionCharacter implements ICharacterAction,
 	@Override
 	public void moveleft() {
 		float vY = body.getLinearVelocity().y;
-		direction = -1;
+		direction = LEFT_DIRECTION;
 		body.setLinearVelocity(-2, vY);
 		AnimatedSprite animatedSprite = (AnimatedSprite) mainSprite;
 		animatedSprite.setFlippedHorizontal(false);
-		if (state == 0) {
-			state = 1;
+		if (state == STANDING) {
+			state = MOVING;
 			if (!animatedSprite.isAnimationRunning())
 				animatedSprite.animate(new long[] { 100, 100, 100, 100 }, 0, 3,
 						true);
