@@ -264,11 +264,11 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 										// holding the button keeps raising the jump for a limited number of steps
 										if(previoustime <= 14*time){
 											// A press only starts a jump while the player state is
-											// 0, 1 or 5. Otherwise step stays 0 and holding the
+											// STANDING, MOVING or SITTING. Otherwise step stays 0 and holding the
 											// button does nothing. On the starting call both
 											// jump(0) and jump(1) run, because step is already 1
 											// by the time the next check is reached.
-											if(step == 0 && (game.getPorio().getState() == 0 || game.getPorio().getState() == 1 || game.getPorio().getState() == 5) ){
+											if(step == 0 && (game.getPorio().getState() == Porio.STANDING || game.getPorio().getState() == Porio.MOVING || game.getPorio().getState() == Porio.SITTING) ){
 												
 												game.getPorio().jump(step);
 												step ++;
@@ -1379,10 +1379,10 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 							public void onUpdate(float secondsElapsed) {
 								final Porio pirio = game.getPorio();
 								final Sprite piriosprite = pirio.getMainSprite();
-								// Entry needs the player state to be 5 and flag to be clear. flag
+								// Entry needs the player state to be SITTING and flag to be clear. flag
 								// stays set from entry until the exit slide ends, so each gate
 								// runs one trip at a time.
-								if(gate.collidesWith(piriosprite) &&!flag && pirio.getState() == 5) {
+								if(gate.collidesWith(piriosprite) &&!flag && pirio.getState() == Porio.SITTING) {
 									flag = true;
 									// Controls stay frozen and the player stays protected for the
 									// whole trip. Protection lasts a further 1.5 s after the exit.
@@ -1458,7 +1458,7 @@ public class FirstBuilderStyle implements IPirioBuilder, IGameConstants {
 																IModifier<IEntity> modifier, IEntity item) {
 															game.getControl().setIgnoreUpdate(false);
 															flag = false;
-															pirio.setState(0);
+															pirio.setState(Porio.STANDING);
 															pirio.stop();
 															piriosprite.registerEntityModifier(new DelayModifier(1.5f,new IEntityModifier.IEntityModifierListener() {
 																
