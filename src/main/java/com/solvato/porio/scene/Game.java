@@ -804,7 +804,7 @@ public class Game implements IScenePattern,IGameConstants{
 		
 		
 
-		// Stages with worldstyle 1 get the extra bubbles and a bubble sound every 4 seconds,
+		// WATER stages get the extra bubbles and a bubble sound every 4 seconds,
 		// repeating.
 		if(worldstyle==WATER){
 			builder.buildBongBongTho();

@@ -57,9 +57,9 @@ public class HumbergerBanRiu extends TwoDirectionCharacter implements
 
 	@Override
 	public void attack() {
-		// State 4 blocks the walk and the turn-around in act(), since act() calls moveleft() only
-		// from state 0 and turns only outside state 4. onAnimationFinished resets the state to 0,
-		// and walking resumes.
+		// ATTACKING blocks the walk and the turn-around in act(), since act() calls moveleft() only
+		// from STANDING and turns only outside ATTACKING. onAnimationFinished resets the state to
+		// STANDING, and walking resumes.
 		state = ATTACKING;
 		hideAll();
 		mainSprite = sprites.get("humbergerbanriu");
